@@ -1,0 +1,64 @@
+package com.ixsadex.fusion.schema;
+
+import com.ixsadex.fusion.schema.types.NumberType;
+
+import java.util.List;
+
+class NumberSchemaValidator extends BaseSchemaValidator<NumberType, SchemaWalker.NumberNode, Double> implements TypeSchemaValidator {
+
+  public NumberSchemaValidator() {
+  }
+
+  @Override
+  public List<ValidationError> visit(SchemaWalker.NumberNode node) {
+    // Unchecked cast: integral data such as Integer throws ClassCastException here rather than
+    // being widened as in the integer validator.
+    Double nodeData = (Double) node.getData();
+    NumberType schema = node.getSchema();
+    String name = constructFullName(node);
+
+    if (!initialValidation(node, schema)) {
+      return getErrors();
+    }
+    nodeData = (Double) getNodeValue(nodeData, schema);
+
+    validateMaximum(errors, name, nodeData, schema);
+    validateMinimum(errors, name, nodeData, schema);
+    validateAllowedValues(errors, name, nodeData, schema, node);
+    validateMultipleOf(errors, name, nodeData, schema);
+
+    return getErrors();
+  }
+
+  protected void validateMaximum(List<ValidationError> errors, String name, Double doubleValue, NumberType schema) {
+    Double schemaValue = schema.getMaximum();
+    if (schemaValue != null && doubleValue != null) {
+      boolean excludeMax = schema.getExclusiveMaximum() != null ? schema.getExclusiveMaximum() : false;
+      // Exclusive bound rejects equality: with maximum 1.5, value 1.5 fails only when
+      // exclusiveMaximum is true.
+      if ((excludeMax && doubleValue >= schemaValue) || (! excludeMax && doubleValue > schema.getMaximum())) {
+        errors.add(new ValidationError(name, doubleValue, "number.too.large"));
+      }
+    }
+  }
+
+  protected void validateMinimum(List<ValidationError> errors, String name, Double doubleValue, NumberType schema) {
+    Double schemaValue = schema.getMinimum();
+    if (schemaValue != null && doubleValue != null) {
+      boolean excludeMin = schema.getExclusiveMinimum() != null ? schema.getExclusiveMinimum() : false;
+      if ((excludeMin && doubleValue <= schemaValue) || (! excludeMin && doubleValue < schemaValue)) {
+        errors.add(new ValidationError(name, doubleValue, "number.too.small"));
+      }
+    }
+  }
+
+  protected void validateMultipleOf(List<ValidationError> errors, String name, Double nodeData, NumberType schema) {
+    if (schema.getMultipleOf() != null && nodeData != null) {
+      // Floating-point remainder is exact only for representable values: 0.3 % 0.1 is not 0, so
+      // such a value is reported as not a multiple.
+      if (nodeData % schema.getMultipleOf() != 0) {
+        errors.add(new ValidationError(name, nodeData, "number.not.multiple"));
+      }
+    }
+  }
+}
