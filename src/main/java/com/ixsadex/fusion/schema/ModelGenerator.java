@@ -9,7 +9,6 @@ import com.ixsadex.fusion.schema.types.ObjectType;
 
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
@@ -94,21 +93,6 @@ public class ModelGenerator {
   }
 
   static public class MapInvocationHandler<T> implements InvocationHandler {
-    public static final Constructor<MethodHandles.Lookup> LOOKUP_CONSTRUCTOR;
-
-    static {
-      try {
-        // Uses the private Lookup constructor so default interface methods can be invoked on the
-        // proxy; failure here makes the whole class unusable.
-        LOOKUP_CONSTRUCTOR = MethodHandles.Lookup.class.getDeclaredConstructor(Class.class, int.class);
-        if (!LOOKUP_CONSTRUCTOR.isAccessible()) {
-          LOOKUP_CONSTRUCTOR.setAccessible(true);
-        }
-      } catch (java.lang.NoSuchMethodException exp) {
-        throw new IllegalStateException(exp);
-      }
-    }
-
     private final Class<?> iface;
     private final Map<String, Object> map;
     private final ObjectType schema;
@@ -151,8 +135,7 @@ public class ModelGenerator {
         // Default interface methods are invoked through a private-access lookup on the declaring interface.
         final Class<?> declaringClass = method.getDeclaringClass();
 
-        return LOOKUP_CONSTRUCTOR.
-                newInstance(declaringClass, MethodHandles.Lookup.PRIVATE).
+        return MethodHandles.privateLookupIn(declaringClass, MethodHandles.lookup()).
                 unreflectSpecial(method, declaringClass).
                 bindTo(proxy).
                 invokeWithArguments(args);

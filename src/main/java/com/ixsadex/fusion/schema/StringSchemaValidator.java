@@ -21,7 +21,7 @@ class StringSchemaValidator extends BaseSchemaValidator<StringType, SchemaWalker
 
   @Override
   public List<ValidationError> visit(SchemaWalker.StringNode node) {
-    String value = node.getData();
+    String value = (String) node.getData();
     StringType schema = node.getSchema();
     String name = constructFullName(node);
 
@@ -32,7 +32,7 @@ class StringSchemaValidator extends BaseSchemaValidator<StringType, SchemaWalker
 
     // The value may be replaced here; a null result ends validation without adding any error of
     // its own.
-    value = getNodeValue(value, schema);
+    value = (String) getNodeValue(value, schema);
     if (value == null)
       return getErrors();
 

@@ -32,8 +32,8 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import shaded.io.netty.handler.ssl.OpenSsl;
-import shaded.io.netty.handler.ssl.SslContextBuilder;
+import io.netty.handler.ssl.OpenSsl;
+import io.netty.handler.ssl.SslContextBuilder;
 
 // ChannelFactory backed by service registry grpc service.
 public class DiscoveryChannelFactory implements ChannelFactory {
