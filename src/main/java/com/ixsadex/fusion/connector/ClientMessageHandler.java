@@ -298,10 +298,11 @@ public class ClientMessageHandler {
       case SUGGESTCONFIGREQ:
         Optional<ConfigSuggesterComponent> suggesterComponent = connector.getFactory().newConfigSuggester();
         ConnApiProto.PluginSuggestConfigRes.Builder builder = ConnApiProto.PluginSuggestConfigRes.newBuilder();
-        // Suggestions are marked valid and installed as sent; when no suggester exists, a
-        // suggestion flagged null is returned instead of an empty reply.
-        if (suggesterComponent.isPresent()) {
-          ConnectorConfigSuggestion suggestion = suggesterComponent.get().suggest(value.getSuggestConfigReq().getInput());
+        // Suggestions are marked valid and installed as sent; when no suggester exists, or it
+        // does not recognise the input (null), a suggestion flagged null is returned.
+        ConnectorConfigSuggestion suggestion = suggesterComponent.isPresent()
+            ? suggesterComponent.get().suggest(value.getSuggestConfigReq().getInput()) : null;
+        if (suggestion != null) {
           output.accept(ConnApiProto.PluginCall.newBuilder()
                   .setRequestId(value.getRequestId())
                   .setSuggestConfigRes(builder
@@ -458,7 +459,7 @@ public class ClientMessageHandler {
               .setFetchItem(ConnApiProto.PluginFetchItem.newBuilder()
                               .setError(ConnApiProto.PluginFetch.Error.newBuilder()
                                               .setItem(ConnApiProto.PluginFetch.Item.newBuilder().setId(value.getFetchReq().getInput().getItem().getId()))
-                                              .setError(Throwables.getRootCause(e).getMessage())
+                                              .setError(Strings.nullToEmpty(Throwables.getRootCause(e).getMessage()))
                                               .build()
                               )
                               .build()

@@ -167,8 +167,12 @@ public class ConnectorClientMain {
         logger.info("Stop request received on port {}. Stopping the server",
             PLUGIN_STOP_PORT);
       }
+      connectorClientMain.stop();
     }
 
+    // The discovery scheduler, the channels' executor and any fetch controller still running are
+    // not daemon threads, so the JVM would not end by itself.
+    System.exit(0);
 
   }
 }

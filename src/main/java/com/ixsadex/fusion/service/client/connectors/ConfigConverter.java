@@ -502,14 +502,15 @@ public class ConfigConverter {
   public static ConnApiProto.PluginFetch.Delete mapToGrpc(Delete delete, ConnApiProto.PluginFetch.Delete.Builder builder) {
     return builder
       .setItem(buildItem(delete))
-      .addAllConditions(delete.getConditions())
+      // conditions are null for a delete or skip by id
+      .addAllConditions(Objects.requireNonNullElse(delete.getConditions(), Collections.emptySet()))
       .build();
   }
 
   public static ConnApiProto.PluginFetch.Skip mapToGrpc(Skip skip, ConnApiProto.PluginFetch.Skip.Builder builder) {
     return builder
       .setItem(buildItem(skip))
-      .addAllConditions(skip.getConditions())
+      .addAllConditions(Objects.requireNonNullElse(skip.getConditions(), Collections.emptySet()))
       .build();
   }
 

@@ -76,8 +76,7 @@ public class PropertyMapConverter {
       case FLOAT_VALUE:
         return v.getFloatValue();
       case BYTE_VALUE:
-        // Serializes the whole Value message, not just its byte field.
-        return v.toByteArray();
+        return v.getByteValue().toByteArray();
       case STRING_VALUE:
         return v.getStringValue();
       case BOOL_VALUE:

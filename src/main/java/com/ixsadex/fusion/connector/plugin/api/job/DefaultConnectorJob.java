@@ -247,9 +247,12 @@ public class DefaultConnectorJob extends AbstractStatefulService implements Conn
       dataProcessor.awaitRunning();
     } catch (RuntimeException re) {
       // Rethrows unchecked exceptions as they are and wraps checked ones, so the service sees a
-      // RuntimeException either way.
+      // RuntimeException either way. The service skips shutDown() when startUp fails, so it is
+      // called here, or awaitTerminated() would wait for it forever.
+      shutDown();
       throw re;
     } catch (Exception e) {
+      shutDown();
       throw new RuntimeException(e);
     }
   }

@@ -340,7 +340,8 @@ public class DefaultDataProcessor extends AbstractStatefulService implements Dat
   @Override
   public void setProcessingFailure(final CallContext context, final Exception e)
   {
-
+    // The first failure is kept; later ones are only logged by the caller.
+    processingFailureCause.compareAndSet(null, e);
   }
 
   private CyclicBarrier getBarrier()

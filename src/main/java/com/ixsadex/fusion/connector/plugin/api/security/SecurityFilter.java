@@ -1,0 +1,24 @@
+package com.ixsadex.fusion.connector.plugin.api.security;
+
+import java.util.Map;
+
+/**
+ * A query filter, with the nested clauses it refers to by name.
+ */
+public class SecurityFilter {
+  private final String filter;
+  private final Map<String, String> nestedClauses;
+
+  public SecurityFilter(String filter, Map<String, String> nestedClauses) {
+    this.filter = filter;
+    this.nestedClauses = nestedClauses;
+  }
+
+  public String getFilter() {
+    return filter;
+  }
+
+  public Map<String, String> getNestedClauses() {
+    return nestedClauses;
+  }
+}
