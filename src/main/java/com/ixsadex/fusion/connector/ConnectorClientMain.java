@@ -50,15 +50,16 @@ public class ConnectorClientMain {
   private final PluginManager pluginManager;
 
   private static void showUsage() {
-    System.out.println("USAGE: java -jar connector-plugin-client-uberjar.jar "
+    // The -D options are the JVM's, so they go before -jar.
+    System.out.println("USAGE: java "
         + "[-D" + PLUGIN_STOP_KEY + "=PLUGIN_STOP_PORT] "
         + "[-D" + FUSION_RPC_HOSTS_KEY + "=FUSION_RPC_HOSTS] "
-        + "[-D" + ConnectorPlugin.PLUGIN_TYPE_SUFFIX_KEY + "]=PLUGIN_TYPE_SUFFIX "
-        + "PLUGIN_ZIP_OR_DIR [PLUGIN_ZIP_OR_DIR, ...]\n"
+        + "[-D" + ConnectorPlugin.PLUGIN_TYPE_SUFFIX_KEY + "=PLUGIN_TYPE_SUFFIX] "
+        + "-jar connector-plugin-client-uberjar.jar PLUGIN_ZIP_OR_DIR [PLUGIN_ZIP_OR_DIR, ...]\n"
         + "FUSION_RPC_HOSTS = The list of host:port (comma separated) of the Fusion Connector services. Default \""
         + DEFAULT_HOST + "\"\n"
         + "PLUGIN_TYPE_SUFFIX_KEY = Plugin type suffix \n"
-        + "PLUGIN_STOP_PORT = The port of the Fusion Connector service. Default "
+        + "PLUGIN_STOP_PORT = The port on which a connection stops the client. Default "
         + DEFAULT_STOP_PORT + "\n"
         + "PLUGIN_ZIP_OR_DIR = A Connector plugin zip file to deploy, or a directory containing plugin zips."
         + "You are required to provide at least one zip or directory, but you can specify as many as you need.\n");
