@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixsadex.fusion.schema.SchemaAnnotations.BooleanSchema;
 import com.ixsadex.fusion.schema.SchemaAnnotations.IntegerSchema;
+import com.ixsadex.fusion.schema.SchemaAnnotations.NumberSchema;
 import com.ixsadex.fusion.schema.SchemaAnnotations.Property;
 import com.ixsadex.fusion.schema.SchemaAnnotations.RootSchema;
 import com.ixsadex.fusion.schema.SchemaAnnotations.SchemaPropertyGroup;
 import com.ixsadex.fusion.schema.SchemaAnnotations.SchemaPropertyGroups;
 import com.ixsadex.fusion.schema.SchemaAnnotations.StringSchema;
+import com.ixsadex.fusion.schema.types.IntegerType;
+import com.ixsadex.fusion.schema.types.NumberType;
 import com.ixsadex.fusion.schema.types.ObjectType;
 import com.ixsadex.fusion.schema.types.RootSchemaType;
 import com.ixsadex.fusion.schema.types.SchemaTypes;
@@ -43,6 +46,20 @@ public class SchemaLibraryTest {
     default String describe() {
       return path() + "@" + depth();
     }
+  }
+
+  public interface LimitsConfig extends Model {
+    @Property(title = "Pages")
+    @IntegerSchema(maximum = 10)
+    Integer pages();
+
+    @Property(title = "Ratio")
+    @NumberSchema(minimum = 0.5, maximum = 2.5)
+    Double ratio();
+
+    @Property(title = "Size")
+    @IntegerSchema(minimum = 1, maximum = 10)
+    Integer size();
   }
 
   @Test
@@ -101,5 +118,25 @@ public class SchemaLibraryTest {
     SchemaValidator valid = new SchemaValidator(schema, data);
     valid.validate();
     assertTrue(valid.getValidationErrors().toString(), valid.isValid());
+  }
+
+  @Test
+  public void maximumReachesSchemaWithAndWithoutMinimum() {
+    RootSchemaType schema = SchemaGenerator.generate(LimitsConfig.class);
+    assertEquals(10L, ((IntegerType) schema.getProperties().get("pages")).getMaximum().longValue());
+    assertEquals(2.5, ((NumberType) schema.getProperties().get("ratio")).getMaximum(), 0.0);
+    assertEquals(10L, ((IntegerType) schema.getProperties().get("size")).getMaximum().longValue());
+
+    Map<String, Object> data = new HashMap<>();
+    data.put("pages", 50L);
+    data.put("ratio", 9.0);
+    data.put("size", 11L);
+    SchemaValidator validator = new SchemaValidator(schema, data);
+    validator.validate();
+
+    List<String> errors = validator.getValidationErrors().stream()
+        .map(e -> e.field + ":" + e.error).sorted().collect(Collectors.toList());
+    assertEquals(List.of("pages:" + ValidationError.NUMBER_TOO_LARGE, "ratio:" + ValidationError.NUMBER_TOO_LARGE,
+        "size:" + ValidationError.NUMBER_TOO_LARGE), errors);
   }
 }

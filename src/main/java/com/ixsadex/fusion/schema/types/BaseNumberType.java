@@ -51,17 +51,11 @@ public abstract class BaseNumberType<T extends Number, B extends BaseNumberType<
   }
 
   public B withMaximum(T maximum, boolean exclusive) {
-    // the maximum is only taken when a non-negative minimum is already set
-    if (minimum != null) {
-      // Long.parseLong throws when the minimum is a Double such as 1.0, because its text "1.0" is
-      // not a valid long, so a maximum set after a Double minimum throws.
-      long minAsLong = Long.parseLong(String.valueOf(minimum));
-      double minAsDouble = Double.parseDouble(String.valueOf(minimum));
-      if (minAsLong >= 0 && !(minAsDouble < 0)) {
-        that.maximum = maximum;
-        that.exclusiveMaximum = exclusive;
-      }
-    }
+    if (maximum == null)
+      return that;
+
+    that.maximum = maximum;
+    that.exclusiveMaximum = exclusive;
     return that;
   }
 
