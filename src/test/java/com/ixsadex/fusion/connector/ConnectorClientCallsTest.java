@@ -75,7 +75,7 @@ import org.pf4j.FusionPluginDescriptorFinder;
 import org.pf4j.PluginWrapper;
 
 /**
- * The server calls (P2-P13) as the program answers them: a test plugin's streams opened through
+ * The server calls as the program answers them: a test plugin's streams opened through
  * DefaultConnectorClientManager to a connector service played in-process by this test.
  */
 public class ConnectorClientCallsTest {

@@ -20,7 +20,7 @@ import org.pf4j.FusionPluginDescriptorFinder;
 import org.pf4j.Plugin;
 import org.pf4j.PluginState;
 
-/** L14: start priority order, and a plugin failing to start is disabled and deleted. */
+/** Start priority order, and a plugin failing to start is disabled and deleted. */
 public class FusionPluginManagerStartTest {
 
   @Rule

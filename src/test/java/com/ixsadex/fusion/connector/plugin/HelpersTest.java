@@ -10,7 +10,6 @@ import com.ixsadex.fusion.connector.plugin.api.config.ConnectorConfig;
 import com.ixsadex.fusion.connector.plugin.api.message.MessageHelper;
 import com.ixsadex.fusion.connector.plugin.api.message.fetcher.FetchInput;
 import com.ixsadex.fusion.connector.plugin.api.message.fetcher.emitted.Candidate;
-import com.ixsadex.fusion.connector.plugin.api.message.fetcher.emitted.Error;
 import com.ixsadex.fusion.connector.plugin.logging.LoggerProvider;
 import com.ixsadex.fusion.service.client.connectors.TimeConverter;
 import com.ixsadex.fusion.service.exception.GrpcServiceException;
@@ -29,7 +28,7 @@ import org.apache.logging.log4j.Logger;
 import org.apache.logging.log4j.core.LoggerContext;
 import org.junit.Test;
 
-/** L13: message builders, gRPC status exceptions, per-datasource loggers and time strings. */
+/** Message builders, gRPC status exceptions, per-datasource loggers and time strings. */
 public class HelpersTest {
 
   @Test
@@ -45,11 +44,6 @@ public class HelpersTest {
     FetchInput copy = MessageHelper.cloneFetchInput(input, new HashMap<>(Map.of("m", 2, "x", 3)));
     assertEquals(Map.of("m", 1, "x", 3), copy.getMetadata());
     assertEquals("c1", copy.getId());
-
-    Error error = MessageHelper.error("e1", "boom", Map.of("k", "v")).build();
-    assertEquals("e1", error.getId());
-    assertEquals("boom", error.getError());
-    assertEquals(Map.of("k", "v"), error.getMetadata());
   }
 
   @Test

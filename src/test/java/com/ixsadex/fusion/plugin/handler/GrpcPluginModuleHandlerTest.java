@@ -34,7 +34,7 @@ import org.pf4j.DefaultPluginManager;
 import org.pf4j.FusionPluginDescriptorFinder;
 import org.pf4j.PluginWrapper;
 
-/** L6: a gRPC plugin module's services are created, collated and find their own registry entry. */
+/** A gRPC plugin module's services are created, collated and find their own registry entry. */
 public class GrpcPluginModuleHandlerTest {
 
   @Rule

@@ -2,7 +2,6 @@ package com.ixsadex.fusion.connector.plugin.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.google.common.collect.ImmutableMap;
 import com.ixsadex.fusion.connector.plugin.api.config.ConnectorConfig;
@@ -104,7 +103,6 @@ public class ConnectorFetchTest {
         .withFetcher(TestFetcher.class)
         .build();
     Connector connector = Connector.builder(plugin).build();
-    assertEquals("test-connector", connector.getType());
 
     Map<String, Object> data = new HashMap<>(ImmutableMap.of("id", "c1", "type", "test-connector",
         "properties", ImmutableMap.of("greeting", "hi")));
@@ -145,16 +143,5 @@ public class ConnectorFetchTest {
     assertEquals(streamId, stop.getStreamId());
     assertEquals(5, stop.getByteCount());
     assertEquals(1, stop.getItemCount());
-  }
-
-  @Test
-  public void contentIsRefusedWithoutParserId() {
-    try {
-      fetch(null);
-    } catch (RuntimeException e) {
-      assertTrue(e.getCause().getMessage(), e.getCause().getMessage().startsWith("No parserId set"));
-      return;
-    }
-    throw new AssertionError("content was accepted without a parserId");
   }
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
-/** L10: exponential retry on a named exception, an attempt limit and ignore patterns. */
+/** Exponential retry on a named exception, an attempt limit and ignore patterns. */
 public class RetryHelperTest {
 
   private static Retryer<String> retryer(String doNotRetry) {

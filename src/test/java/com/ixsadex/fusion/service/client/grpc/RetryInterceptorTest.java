@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
-/** L9: a unary call failing with UNAVAILABLE is replayed and its later success reaches the caller. */
+/** A unary call failing with UNAVAILABLE is replayed and its later success reaches the caller. */
 public class RetryInterceptorTest {
 
   @Test

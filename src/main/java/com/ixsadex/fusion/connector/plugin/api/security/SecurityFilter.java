@@ -6,19 +6,19 @@ import java.util.Map;
  * A query filter, with the nested clauses it refers to by name.
  */
 public class SecurityFilter {
-  private final String filter;
-  private final Map<String, String> nestedClauses;
+    private final String filter;
+    private final Map<String, String> nestedClauses;
 
-  public SecurityFilter(String filter, Map<String, String> nestedClauses) {
-    this.filter = filter;
-    this.nestedClauses = nestedClauses;
-  }
+    public SecurityFilter(String filter, Map<String, String> nestedClauses) {
+        this.filter = filter;
+        this.nestedClauses = nestedClauses;
+    }
 
-  public String getFilter() {
-    return filter;
-  }
+    public String getFilter() {
+        return filter;
+    }
 
-  public Map<String, String> getNestedClauses() {
-    return nestedClauses;
-  }
+    public Map<String, String> getNestedClauses() {
+        return nestedClauses;
+    }
 }

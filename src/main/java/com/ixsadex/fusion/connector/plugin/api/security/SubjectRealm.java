@@ -7,31 +7,31 @@ import java.util.Map;
  * realm's data.
  */
 public class SubjectRealm {
-  private final String type;
-  private final String name;
-  private final String principal;
-  private final Map<String, Object> data;
+    private final String type;
+    private final String name;
+    private final String principal;
+    private final Map<String, Object> data;
 
-  public SubjectRealm(String type, String name, String principal, Map<String, Object> data) {
-    this.type = type;
-    this.name = name;
-    this.principal = principal;
-    this.data = data;
-  }
+    public SubjectRealm(String type, String name, String principal, Map<String, Object> data) {
+        this.type = type;
+        this.name = name;
+        this.principal = principal;
+        this.data = data;
+    }
 
-  public String getType() {
-    return type;
-  }
+    public String getType() {
+        return type;
+    }
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 
-  public String getPrincipal() {
-    return principal;
-  }
+    public String getPrincipal() {
+        return principal;
+    }
 
-  public Map<String, Object> getData() {
-    return data;
-  }
+    public Map<String, Object> getData() {
+        return data;
+    }
 }

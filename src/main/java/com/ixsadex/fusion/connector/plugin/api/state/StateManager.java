@@ -9,68 +9,68 @@ import java.util.concurrent.TimeoutException;
  */
 public interface StateManager {
 
-  enum State {
-    IDLE,
-    STARTING,
-    RUNNING,
-    STOPPING,
-    TERMINATED,
-    FAILED
-  }
-
-  /**
-   * Callbacks for state changes; each does nothing unless overridden.
-   */
-  interface Listener {
-    default void starting(StartParams startParams) {
+    enum State {
+        IDLE,
+        STARTING,
+        RUNNING,
+        STOPPING,
+        TERMINATED,
+        FAILED
     }
 
-    default void running(StartParams startParams) {
+    /**
+     * Callbacks for state changes; each does nothing unless overridden.
+     */
+    interface Listener {
+        default void starting(StartParams startParams) {
+        }
+
+        default void running(StartParams startParams) {
+        }
+
+        default void stopping(State from, StopParams stopParams) {
+        }
+
+        default void terminated(State from, StopParams stopParams) {
+        }
+
+        default void failed(State from, Throwable failure) {
+        }
     }
 
-    default void stopping(State from, StopParams stopParams) {
-    }
+    void start(StartParams params);
 
-    default void terminated(State from, StopParams stopParams) {
-    }
+    void stop(StopParams params);
 
-    default void failed(State from, Throwable failure) {
-    }
-  }
+    StopParams getStopContext();
 
-  void start(StartParams params);
+    StartParams getStartContext();
 
-  void stop(StopParams params);
+    void assertRunning();
 
-  StopParams getStopContext();
+    long getStartTime();
 
-  StartParams getStartContext();
+    long getStopTime();
 
-  void assertRunning();
+    void awaitRunning();
 
-  long getStartTime();
+    void awaitRunning(long timeout, TimeUnit timeUnit) throws TimeoutException;
 
-  long getStopTime();
+    void awaitTerminated();
 
-  void awaitRunning();
+    void awaitTerminated(long timeout, TimeUnit timeUnit) throws TimeoutException;
 
-  void awaitRunning(long timeout, TimeUnit timeUnit) throws TimeoutException;
+    State getState();
 
-  void awaitTerminated();
+    void addListener(Listener listener);
 
-  void awaitTerminated(long timeout, TimeUnit timeUnit) throws TimeoutException;
+    Throwable getFailureCause();
 
-  State getState();
+    boolean isRunning();
 
-  void addListener(Listener listener);
+    boolean isTerminated();
 
-  Throwable getFailureCause();
+    boolean hasFailed();
 
-  boolean isRunning();
-
-  boolean isTerminated();
-
-  boolean hasFailed();
-
-  String getServiceName();
+    String getServiceName();
 }

@@ -39,7 +39,7 @@ import javax.inject.Inject;
 import org.junit.Test;
 
 /**
- * L5: jobs built by DefaultConnectorJobFactory over a two-phase fetcher. The seed (phase "list")
+ * Jobs built by DefaultConnectorJobFactory over a two-phase fetcher. The seed (phase "list")
  * emits a directory for "list" and three docs for "fetch"; the directory emits two more docs.
  */
 public class DefaultConnectorJobTest {

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** L11: one data source with a security filter, one without. */
+/** One data source with a security filter, one without. */
 public class BaseSecurityEnforcerTest {
 
   @Test

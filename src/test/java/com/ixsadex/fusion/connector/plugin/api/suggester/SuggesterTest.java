@@ -13,7 +13,7 @@ import java.util.Comparator;
 
 import org.junit.Test;
 
-/** L12: inputs give their connector; suggested configs carry the schema defaults. */
+/** Inputs give their connector; suggested configs carry the schema defaults. */
 public class SuggesterTest {
 
   interface Limits extends Model {

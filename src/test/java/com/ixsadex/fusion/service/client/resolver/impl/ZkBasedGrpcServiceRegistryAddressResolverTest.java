@@ -19,7 +19,7 @@ import org.apache.curator.test.TestingServer;
 import org.apache.curator.x.discovery.ServiceInstance;
 import org.junit.Test;
 
-/** L7: registry addresses resolved round robin from ZooKeeper. */
+/** Registry addresses resolved round robin from ZooKeeper. */
 public class ZkBasedGrpcServiceRegistryAddressResolverTest {
 
   @Test
