@@ -17,6 +17,7 @@ import io.grpc.Server;
 import io.grpc.netty.NettyServerBuilder;
 import io.grpc.stub.StreamObserver;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -31,10 +32,10 @@ import java.util.stream.Collectors;
 
 /**
  * Stand-in connector service: one gRPC server on a loopback port serving the service registry's
- * Query from its own table and ConnectorApiService.Connect. Every stream's ConnectReq gets a
- * successful ConnectRes; the first stream is then sent the calls file's ApiCalls one at a time,
- * each after the last reply of the one before. Every PluginCall received is printed as one JSON
- * line. It ends after the last call's last reply.
+ * Query from its own table and ConnectorApiService.Connect, over TLS when given a certificate chain
+ * and private key. Every stream's ConnectReq gets a successful ConnectRes; the first stream is then
+ * sent the calls file's ApiCalls one at a time, each after the last reply of the one before. Every
+ * PluginCall received is printed as one JSON line. It ends after the last call's last reply.
  */
 public class ConnectorServiceStandIn {
 
@@ -56,8 +57,9 @@ public class ConnectorServiceStandIn {
 
   public static void main(String[] args) throws Exception {
     if (args.length < 1) {
-      System.err.println("USAGE: java -jar connector-service-standin.jar CALLS_FILE [PORT]\n"
-          + "CALLS_FILE = one ApiCall in protobuf JSON a line. PORT = loopback port, default 8771");
+      System.err.println("USAGE: java -jar connector-service-standin.jar CALLS_FILE [PORT [CERT_CHAIN PRIVATE_KEY]]\n"
+          + "CALLS_FILE = one ApiCall in protobuf JSON a line. PORT = loopback port, default 8771\n"
+          + "CERT_CHAIN, PRIVATE_KEY = PEM files: serve over TLS");
       System.exit(1);
     }
     List<ApiCall> calls = new ArrayList<>();
@@ -71,13 +73,15 @@ public class ConnectorServiceStandIn {
     int port = args.length > 1 ? Integer.parseInt(args[1]) : 8771;
 
     ConnectorServiceStandIn standIn = new ConnectorServiceStandIn(calls, port);
-    Server server = NettyServerBuilder
+    NettyServerBuilder builder = NettyServerBuilder
         .forAddress(new InetSocketAddress(InetAddress.getLoopbackAddress(), port))
         .addService(standIn.new Registry())
-        .addService(standIn.new ConnectorApi())
-        .build()
-        .start();
-    System.err.println("Stand-in connector service listening on port " + port);
+        .addService(standIn.new ConnectorApi());
+    if (args.length > 3) {
+      builder.useTransportSecurity(new File(args[2]), new File(args[3]));
+    }
+    Server server = builder.build().start();
+    System.err.println("Stand-in connector service listening on port " + port + (args.length > 3 ? " (TLS)" : ""));
     standIn.done.await();
     server.shutdownNow();
   }
