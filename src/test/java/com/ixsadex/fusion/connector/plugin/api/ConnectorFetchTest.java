@@ -98,17 +98,14 @@ public class ConnectorFetchTest {
     }
   }
 
-  private static List<Message.Outbound> fetch(String parserId) {
+  private static List<Message.Outbound> fetch() {
     ConnectorPlugin plugin = ConnectorPlugin.builder(PluginMetadata.createMetadata("test-connector", "1.0.0", "5.0.0"), TestConfig.class)
         .withFetcher(TestFetcher.class)
         .build();
     Connector connector = Connector.builder(plugin).build();
 
-    Map<String, Object> data = new HashMap<>(ImmutableMap.of("id", "c1", "type", "test-connector",
+    Map<String, Object> data = new HashMap<>(ImmutableMap.of("id", "c1", "type", "test-connector", "parserId", "parser-1",
         "properties", ImmutableMap.of("greeting", "hi")));
-    if (parserId != null) {
-      data.put("parserId", parserId);
-    }
     FetchController controller = connector.getFactory().newFetchController(ConfigConverter.toConnectorConfig(data));
     controller.start(StartParams.builder().build());
     controller.awaitRunning();
@@ -127,7 +124,7 @@ public class ConnectorFetchTest {
 
   @Test
   public void emittedMessagesArriveInOrderWithContentInChunks() {
-    List<Message.Outbound> emitted = fetch("parser-1");
+    List<Message.Outbound> emitted = fetch();
 
     assertEquals(ImmutableMap.of("greeting", "hi", "phase", "crawl"), ((Document) emitted.get(0)).getFields());
     assertEquals(
