@@ -50,9 +50,9 @@ public abstract class BaseSchemaValidator<T extends AnyType, N extends SchemaWal
   protected void validateAllowedValues(List<ValidationError> errors, String name, V value, T schema, N node) {
     List allowedValues = schema.getAllowedValues();
     if (allowedValues != null && !allowedValues.isEmpty() && !allowedValues.contains(value)) {
-      // A value outside the allowed list is only reported when the field is required, so optional
-      // fields accept anything.
-      if (checkRequired(name, node)) {
+      // A given value outside the allowed list is always reported; a missing value only when the
+      // field is required.
+      if (value != null || checkRequired(name, node)) {
         errors.add(new ValidationError(name, value, "value.not.allowed"));
       }
     }
@@ -102,14 +102,14 @@ public abstract class BaseSchemaValidator<T extends AnyType, N extends SchemaWal
     Set<String> requiredFieldsName = new HashSet<>();
     String fullyQualifiedPropertyName = null;
 
-    // Required names come from the parent's object schema; a nested path containing one counts as required too
+    // Required names come from the parent's object schema; a nested path ending in one counts as required too
     if (node.getParent().getSchema() instanceof ObjectType) {
       fullyQualifiedPropertyName = BaseSchemaValidator.constructFullName(node);
       requiredFieldsName.addAll(((ObjectType) node.getParent().getSchema()).getRequired());
       for (String propName : new HashSet<>(requiredFieldsName)) {
-        // Substring match: any required name appearing inside the full path (for example "a"
-        // inside "a.b") marks the full path as required too.
-        if (fullyQualifiedPropertyName.contains(propName) && !fullyQualifiedPropertyName.equals(propName)) {
+        // Whole-segment match: a full path whose last segment is a required name (for example "b"
+        // for "a.b") is marked as required too.
+        if (fullyQualifiedPropertyName.endsWith(JSON_NOTATION_SEPARATOR + propName) && !fullyQualifiedPropertyName.equals(propName)) {
           requiredFieldsName.add(fullyQualifiedPropertyName);
         }
       }

@@ -47,10 +47,10 @@ public class ModelGenerator {
   }
 
   static public String _normalizeName(String prefix, String value) {
-  	// Only checks that the prefix occurs somewhere, then strips prefix.length() characters from
-  	// the start, e.g. "getName" becomes "name". A name equal to the prefix throws on charAt(0).
+  	// Only a name starting with the prefix has it stripped, e.g. "getName" becomes "name" while
+  	// "budget" stays as it is. A name equal to the prefix throws on charAt(0).
   	int t = value.indexOf(prefix, 0);
-    if (t == -1)
+    if (t != 0)
       return value;
 
     String input = value.substring(prefix.length());
@@ -122,9 +122,11 @@ public class ModelGenerator {
 
     public Object _invoke(Object proxy, Method method, Object[] args) throws Throwable {
 
-      // equals is not handled here and falls through to property lookup as "equals".
+      // equals compares the backing maps, matching hashCode.
       if (method.getName().equals("hashCode"))
         return map.hashCode();
+      else if (method.getName().equals("equals"))
+        return args[0] instanceof Model && map.equals(((Model) args[0])._data());
       else if (method.getName().equals("toString"))
         return iface.getSimpleName() + " " + map.toString();
       else if (method.getName().equals("getClass"))
@@ -161,7 +163,7 @@ public class ModelGenerator {
           }
         }
 
-        defaultValue = subSchema.getDefaultValue();
+        defaultValue = subSchema != null ? subSchema.getDefaultValue() : null;
 
         if (subSchema instanceof ArrayType) {
           // When the key is absent and the default is neither null, Collection nor String,
@@ -241,7 +243,7 @@ public class ModelGenerator {
                   return ModelGenerator.generate(type, (ObjectType)subSchema, new HashMap<>());
                 else if (!(defaultValue instanceof String))
                   return defaultValue;
-                return om.readValue(String.valueOf(defaultValue), HashMap.class);
+                return ModelGenerator.generate(type, (ObjectType)subSchema, om.readValue(String.valueOf(defaultValue), HashMap.class));
               } catch (IOException e) {
                 throw new RuntimeException(e);
               }

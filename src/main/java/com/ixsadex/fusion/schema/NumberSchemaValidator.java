@@ -2,6 +2,7 @@ package com.ixsadex.fusion.schema;
 
 import com.ixsadex.fusion.schema.types.NumberType;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 class NumberSchemaValidator extends BaseSchemaValidator<NumberType, SchemaWalker.NumberNode, Double> implements TypeSchemaValidator {
@@ -11,9 +12,9 @@ class NumberSchemaValidator extends BaseSchemaValidator<NumberType, SchemaWalker
 
   @Override
   public List<ValidationError> visit(SchemaWalker.NumberNode node) {
-    // Unchecked cast: integral data such as Integer throws ClassCastException here rather than
-    // being widened as in the integer validator.
-    Double nodeData = (Double) node.getData();
+    // Integral data such as Integer or Long is widened to Double, as the integer validator widens
+    // Integer to Long.
+    Double nodeData = node.getData() instanceof Number ? ((Number) node.getData()).doubleValue() : (Double) node.getData();
     NumberType schema = node.getSchema();
     String name = constructFullName(node);
 
@@ -54,9 +55,9 @@ class NumberSchemaValidator extends BaseSchemaValidator<NumberType, SchemaWalker
 
   protected void validateMultipleOf(List<ValidationError> errors, String name, Double nodeData, NumberType schema) {
     if (schema.getMultipleOf() != null && nodeData != null) {
-      // Floating-point remainder is exact only for representable values: 0.3 % 0.1 is not 0, so
-      // such a value is reported as not a multiple.
-      if (nodeData % schema.getMultipleOf() != 0) {
+      // Decimal remainder, so a value such as 0.3 counts as a multiple of 0.1 although the
+      // floating-point 0.3 % 0.1 is not 0.
+      if (BigDecimal.valueOf(nodeData).remainder(BigDecimal.valueOf(schema.getMultipleOf())).signum() != 0) {
         errors.add(new ValidationError(name, nodeData, "number.not.multiple"));
       }
     }

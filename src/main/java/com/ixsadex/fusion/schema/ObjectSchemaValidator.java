@@ -42,11 +42,11 @@ class ObjectSchemaValidator extends BaseSchemaValidator<ObjectType, ObjectNode, 
     boolean hasDefault = false;
     Object entryData = data.get(name);
     Map<String, AnyType> nodeProps = node.getSchema().getProperties();
-    // With no property definitions there is no default to look up, so a missing required value
-    // goes unreported.
-    if(nodeProps == null) return;
+    // Without a property definition there is no default to look up, so a missing required value
+    // is reported.
+    AnyType prop = nodeProps != null ? nodeProps.get(name) : null;
 
-    Object defaultData = nodeProps.get(name).getDefaultValue();
+    Object defaultData = prop != null ? prop.getDefaultValue() : null;
     if (entryData == null && defaultData == null) {
       errors.add(new ValidationError(getFullNodeName(node, name), null, "value.required"));
     }
@@ -61,7 +61,7 @@ class ObjectSchemaValidator extends BaseSchemaValidator<ObjectType, ObjectNode, 
     String nodeFullName = name;
     String parentPath = BaseSchemaValidator.constructFullName(node);
 
-    if (parentPath != null & !parentPath.isEmpty()) {
+    if (parentPath != null && !parentPath.isEmpty()) {
       nodeFullName = parentPath + "." + nodeFullName;
     }
     return nodeFullName;

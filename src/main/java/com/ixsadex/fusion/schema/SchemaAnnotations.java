@@ -33,7 +33,7 @@ public class SchemaAnnotations {
   }
 
   @Inherited
-  @Target(ElementType.TYPE)
+  @Target({ElementType.TYPE, ElementType.METHOD})
   @Retention(RetentionPolicy.RUNTIME)
   public @interface ObjectSchema {
     /**

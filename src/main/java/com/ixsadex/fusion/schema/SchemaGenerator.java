@@ -59,6 +59,7 @@ public class SchemaGenerator {
       IntegerSchema.class,
       BooleanSchema.class,
       MapSchema.class,
+      ObjectSchema.class,
       RepeatableObjectSchema.class,
       ArraySchema.class,
       RepeatableArraySchema.class).collect(Collectors.toCollection(HashSet::new));
@@ -465,6 +466,8 @@ public class SchemaGenerator {
 
         if (TypeInf.isStringType(clazz)) {
           mapValueSchema = createStringType(null, annotations.getAnnotationByClass(StringSchema.class));
+        } else if (TypeInf.isIntegerType(clazz)) {
+          mapValueSchema = createIntegerType(null, annotations.getAnnotationByClass(IntegerSchema.class));
         } else if (TypeInf.isNumberType(clazz)) {
           mapValueSchema = createNumberType(propertyAnnotation,
               annotations.getAnnotationByClass(NumberSchema.class));
@@ -476,7 +479,7 @@ public class SchemaGenerator {
         }
       }
 
-      return createMapType(mapValueSchema, annotations.getAnnotationByClass(MapSchema.class));
+      return createMapType(mapValueSchema, mapAnnotation);
     }
 
     private MapType createMapType(AnyType theMapValueType, MapSchema annotation) {
@@ -508,7 +511,8 @@ public class SchemaGenerator {
     private ObjectType createObjectType(Property property, ObjectSchema annotation) {
       ObjectType objectType = ObjectType.create();
       if (annotation != null) {
-        objectType.withDefaultValue(annotation.defaultValue());
+        // An empty default stands for no default.
+        objectType.withDefaultValue(Strings.isNullOrEmpty(annotation.defaultValue()) ? null : annotation.defaultValue());
       }
       if (property != null) {
         // An empty title is stored as null, so no title is emitted.
@@ -543,6 +547,8 @@ public class SchemaGenerator {
       if (annotation != null) {
         numberType.withMinimum(annotation.minimum(), annotation.exclusiveMinimum());
         numberType.withMaximum(annotation.maximum(), annotation.exclusiveMaximum());
+        // A multipleOf of 0 means no constraint.
+        numberType.withMultipleOf(annotation.multipleOf() != 0 ? annotation.multipleOf() : null);
         // Allowed values are collected into a set, so duplicates collapse and their order is lost.
         numberType.withAllowedValues(Arrays.stream(annotation.allowedValues())
             .boxed().collect(Collectors.toSet()));
@@ -577,7 +583,8 @@ public class SchemaGenerator {
         numberType.withAllowedValues(Arrays.stream(n.allowedValues()).boxed().collect(Collectors.toSet()))
             .withDefaultValue(Double.valueOf(n.defaultValue()))
             .withMaximum(n.maximum(), n.exclusiveMaximum())
-            .withMinimum(n.minimum(), n.exclusiveMinimum());
+            .withMinimum(n.minimum(), n.exclusiveMinimum())
+            .withMultipleOf(n.multipleOf() != 0 ? n.multipleOf() : null);
       }
 
       return numberType;
@@ -600,7 +607,8 @@ public class SchemaGenerator {
         schema.withAllowedValues(Arrays.stream(i.allowedValues()).boxed().collect(Collectors.toSet()))
             .withDefaultValue(Long.valueOf(i.defaultValue()))
             .withMaximum(i.maximum(), i.exclusiveMaximum())
-            .withMinimum(i.minimum(), i.exclusiveMinimum());
+            .withMinimum(i.minimum(), i.exclusiveMinimum())
+            .withMultipleOf(i.multipleOf() != 0 ? i.multipleOf() : null);
       }
 
       return schema;
@@ -662,7 +670,7 @@ public class SchemaGenerator {
               .withMinItems(arrayAnnotation.minItems())
               .withMaxItems(arrayAnnotation.maxItems());
         } catch (IOException e) {
-          e.printStackTrace();
+          throw new RuntimeException(e);
         }
       }
 
@@ -701,7 +709,7 @@ public class SchemaGenerator {
               .withMaxItems(a.maxItems());
 
         } catch (IOException e) {
-          e.printStackTrace();
+          throw new RuntimeException(e);
         }
       }
 
@@ -735,7 +743,7 @@ public class SchemaGenerator {
               .withMinItems(a.minItems())
               .withMaxItems(a.maxItems());
         } catch (IOException e) {
-          e.printStackTrace();
+          throw new RuntimeException(e);
         }
       }
 
@@ -768,7 +776,7 @@ public class SchemaGenerator {
               .withMinItems(arrayAnnotation.minItems())
               .withMaxItems(arrayAnnotation.maxItems());
         } catch (IOException e) {
-          e.printStackTrace();
+          throw new RuntimeException(e);
         }
       }
 

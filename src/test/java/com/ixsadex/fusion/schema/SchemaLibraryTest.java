@@ -3,22 +3,27 @@ package com.ixsadex.fusion.schema;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ixsadex.fusion.schema.SchemaAnnotations.BooleanSchema;
 import com.ixsadex.fusion.schema.SchemaAnnotations.IntegerSchema;
+import com.ixsadex.fusion.schema.SchemaAnnotations.MapSchema;
 import com.ixsadex.fusion.schema.SchemaAnnotations.NumberSchema;
+import com.ixsadex.fusion.schema.SchemaAnnotations.ObjectSchema;
 import com.ixsadex.fusion.schema.SchemaAnnotations.Property;
 import com.ixsadex.fusion.schema.SchemaAnnotations.RootSchema;
 import com.ixsadex.fusion.schema.SchemaAnnotations.SchemaPropertyGroup;
 import com.ixsadex.fusion.schema.SchemaAnnotations.SchemaPropertyGroups;
 import com.ixsadex.fusion.schema.SchemaAnnotations.StringSchema;
 import com.ixsadex.fusion.schema.types.IntegerType;
+import com.ixsadex.fusion.schema.types.MapType;
 import com.ixsadex.fusion.schema.types.NumberType;
 import com.ixsadex.fusion.schema.types.ObjectType;
 import com.ixsadex.fusion.schema.types.RootSchemaType;
 import com.ixsadex.fusion.schema.types.SchemaTypes;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -60,6 +65,44 @@ public class SchemaLibraryTest {
     @Property(title = "Size")
     @IntegerSchema(minimum = 1, maximum = 10)
     Integer size();
+  }
+
+  public interface OptionsConfig extends Model {
+    @Property(title = "Id", required = true)
+    String id();
+
+    @Property(title = "Mode")
+    @StringSchema(allowedValues = {"fast", "slow"})
+    String mode();
+
+    @Property(title = "Width")
+    @IntegerSchema(allowedValues = {1, 2})
+    Long width();
+
+    @Property(title = "Step")
+    @NumberSchema(multipleOf = 0.1)
+    Double step();
+  }
+
+  public interface OwnerConfig extends Model {
+    @Property(title = "Name")
+    String name();
+
+    String nickname();
+  }
+
+  public interface TeamConfig extends Model {
+    @Property(title = "Lead")
+    @ObjectSchema(defaultValue = "{\"name\":\"ann\"}")
+    OwnerConfig lead();
+
+    @Property(title = "Groups")
+    @MapSchema(maxProperties = 2)
+    @MapSchema(maxProperties = 5)
+    Map<String, Map<String, String>> groups();
+
+    @Property(title = "Counts")
+    Map<String, Long> counts();
   }
 
   @Test
@@ -138,5 +181,56 @@ public class SchemaLibraryTest {
         .map(e -> e.field + ":" + e.error).sorted().collect(Collectors.toList());
     assertEquals(List.of("pages:" + ValidationError.NUMBER_TOO_LARGE, "ratio:" + ValidationError.NUMBER_TOO_LARGE,
         "size:" + ValidationError.NUMBER_TOO_LARGE), errors);
+  }
+
+  @Test
+  public void validatorChecksOptionalValuesAndWholeNumbers() {
+    RootSchemaType schema = SchemaGenerator.generate(OptionsConfig.class);
+    assertEquals(0.1, ((NumberType) schema.getProperties().get("step")).getMultipleOf(), 0.0);
+    Map<String, Object> data = new HashMap<>();
+    data.put("id", "a");
+    data.put("mode", "other");
+    data.put("step", 0.3);
+    SchemaValidator validator = new SchemaValidator(schema, data);
+    validator.validate();
+    assertEquals(List.of("mode:" + ValidationError.VALUE_NOT_ALLOWED),
+        validator.getValidationErrors().stream().map(e -> e.field + ":" + e.error).collect(Collectors.toList()));
+
+    Map<String, Object> numbers = new HashMap<>();
+    numbers.put("ratio", 9);
+    numbers.put("size", 5L);
+    SchemaValidator limits = new SchemaValidator(SchemaGenerator.generate(LimitsConfig.class), numbers);
+    limits.validate();
+    assertEquals(List.of("ratio:" + ValidationError.NUMBER_TOO_LARGE),
+        limits.getValidationErrors().stream().map(e -> e.field + ":" + e.error).collect(Collectors.toList()));
+  }
+
+  @Test
+  public void objectDefaultsAndMapLimitsReachSchemaAndModel() throws Exception {
+    RootSchemaType schema = SchemaGenerator.generate(TeamConfig.class);
+    assertEquals("{\"name\":\"ann\"}", schema.getProperties().get("lead").getDefaultValue());
+    assertEquals(2, ((MapType<?>) schema.getProperties().get("groups")).getMaxProperties().intValue());
+    assertEquals(MapType.createIntegerMap(new HashMap<>()).getClass(), schema.getProperties().get("counts").getClass());
+    assertEquals("ann", ModelGenerator.generate(TeamConfig.class, new HashMap<>()).lead().name());
+
+    ObjectMapper om = new ObjectMapper();
+    ObjectType limited = ObjectType.create().withMaxProperties(3);
+    assertEquals(3, om.readValue(om.writeValueAsString(limited), ObjectType.class).getMaxProperties().intValue());
+  }
+
+  @Test
+  public void modelsCompareByDataAndRejectUnannotatedGetters() {
+    OwnerConfig a = ModelGenerator.generate(OwnerConfig.class, new HashMap<>(Map.of("name", "ann")));
+    OwnerConfig b = ModelGenerator.generate(OwnerConfig.class, new HashMap<>(Map.of("name", "ann")));
+    assertEquals(a, b);
+    assertEquals(1, new HashSet<>(List.of(a, b)).size());
+    assertFalse(a.equals(ModelGenerator.generate(OwnerConfig.class, new HashMap<>(Map.of("name", "bob")))));
+
+    try {
+      a.nickname();
+      fail();
+    } catch (RuntimeException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("Missing @Property annotation on method: nickname"));
+    }
   }
 }

@@ -87,6 +87,11 @@ public class ObjectType extends AnyType<Object,ObjectType> implements Cloneable 
 				ot.withMinProperties(jn.asInt());
 			}
 
+			jn = j.get("maxProperties");
+			if (jn != null) {
+				ot.withMaxProperties(jn.asInt());
+			}
+
 			jn = j.get("required");
 			if (jn != null) {
 				// Replaces the default insertion-ordered set, so required names keep whatever
