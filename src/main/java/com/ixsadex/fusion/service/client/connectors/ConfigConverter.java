@@ -122,10 +122,10 @@ public class ConfigConverter {
       return PropertyMapProto.Value.newBuilder().setByteValue(ByteString.copyFrom((byte[]) v)).build();
     } else if (v instanceof Collection) {
 
-      // An element that cannot be mapped comes back as null from toValue. A null element is not
-      // filtered out of the list before addAllValues.
+      // An element that cannot be mapped comes back as null from toValue and, like a null element,
+      // is left out of the list, as convert does for map entries.
       return PropertyMapProto.Value.newBuilder().setListValue(PropertyMapProto.ListValue.newBuilder()
-        .addAllValues(((Collection<?>) v).stream().map(z -> toValue(z)).collect(Collectors.toList()))).build();
+        .addAllValues(((Collection<?>) v).stream().map(z -> toValue(z)).filter(Objects::nonNull).collect(Collectors.toList()))).build();
     }
 
     // This is reached for unsupported types and also for null.
@@ -171,13 +171,12 @@ public class ConfigConverter {
 
   public static List<ConnectorCommonProto.ConnectorConfig> toProtoConnectorConfigs(
           List<ConnectorConfig> configData) {
-    // A failed conversion is only printed to stderr and the item is dropped, unlike
-    // toConnectorConfigs, which logs through the logger.
+    // As in toConnectorConfigs, a failed conversion is logged and the item is dropped.
     return configData.stream().map((c) -> {
       try {
         return toProtoConnectorConfig(c);
       } catch (IOException e) {
-        e.printStackTrace();
+        logger.warn(String.format("Error while converting configuration: '%s'", c.getId()), e);
       }
       return null;
     }).filter(Objects::nonNull).collect(Collectors.toList());
@@ -437,7 +436,7 @@ public class ConfigConverter {
   public static ConnApiProto.PluginFetch.Error mapToGrpc(Map<String, Object> data, ConnApiProto.PluginFetch.Error.Builder builder) {
     Error error = ModelGenerator.generate(Error.class, data);
     return builder.setItem(buildItem(error))
-      .setError(error.getError())
+      .setError(Strings.nullToEmpty(error.getError()))
       .build();
   }
 
@@ -604,14 +603,16 @@ public class ConfigConverter {
   public static Fetcher.StartResult toProtoStartResult(ConnApiProto.PluginStartRes startRes) {
     List<Phase> phases = startRes.getFetchPhasesList().stream().map(p -> {
       Phase.Builder newPhase = Phase.builder(p.getName()).withSync(p.getSync());
-      // Only simple query conditions are supported. A phase with no query or any other query case
-      // throws, and that aborts the whole conversion.
+      // Only simple query conditions are supported. A phase with no query is kept without one; any
+      // other query case throws, and that aborts the whole conversion.
       switch (p.getQueryCase()) {
         case SIMPLEQUERYCONDITIONS:
           // Collecting into a set drops duplicate states.
           Set<Phase.SimpleQueryConditions.STATE> states = p.getSimpleQueryConditions()
             .getStatesList().stream().map(s -> Phase.SimpleQueryConditions.STATE.valueOf(s.name())).collect(Collectors.toSet());
           newPhase.withFetchQuery(Phase.SimpleQueryConditions.builder().withStates(states).build());
+          break;
+        case QUERY_NOT_SET:
           break;
         default:
           throw new RuntimeException("Unsupported query type: " + p.getQueryCase());

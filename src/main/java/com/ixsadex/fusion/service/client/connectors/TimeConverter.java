@@ -5,7 +5,7 @@ import com.google.protobuf.Timestamp;
 import java.text.ParseException;
 import java.time.Instant;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
 
@@ -23,14 +23,14 @@ public class TimeConverter {
     }
 
     /**
-     * Example: 1500 ms gives 1 second and 500000000 nanos. Negative inputs give negative nanos,
-     * which a Timestamp does not allow.
+     * Example: 1500 ms gives 1 second and 500000000 nanos; -1500 ms gives -2 seconds and 500000000
+     * nanos, as a Timestamp's nanos are never negative.
      */
     public static Timestamp mapToGrpc(long timeInMillis) {
         Timestamp timestamp =
                 Timestamp.newBuilder()
-                        .setSeconds(timeInMillis / 1000)
-                        .setNanos((int) ((timeInMillis % 1000) * 1000000))
+                        .setSeconds(Math.floorDiv(timeInMillis, 1000))
+                        .setNanos((int) (Math.floorMod(timeInMillis, 1000) * 1000000))
                         .build();
         return timestamp;
     }
@@ -63,24 +63,23 @@ public class TimeConverter {
     }
 
     /**
-     * Formats in the JVM's default zone even though the default pattern prints a literal 'Z', so
-     * the text reads as UTC only when the JVM runs in UTC.
+     * Formats in UTC, which the default pattern's literal 'Z' marks.
      */
     public static String convert(Date date, String dateFormat) {
         LocalDateTime localDateTime = date.toInstant()
-                .atZone(ZoneId.systemDefault())
+                .atZone(ZoneOffset.UTC)
                 .toLocalDateTime();
         return localDateTime.format(DateTimeFormatter.ofPattern((dateFormat != null) ? dateFormat : DEFAULT_DATE_FORMAT));
     }
 
     /**
-     * Parses with the default pattern in the JVM's default zone; malformed input throws
+     * Parses with the default pattern in UTC; malformed input throws
      * DateTimeParseException, not the declared ParseException.
      */
     public static Date convert(String dateAsString) throws ParseException {
         DateTimeFormatter format = DateTimeFormatter.ofPattern(DEFAULT_DATE_FORMAT);
         LocalDateTime localDateTime = LocalDateTime.parse(dateAsString, format);
-        return Date.from(localDateTime.atZone(ZoneId.systemDefault()).toInstant());
+        return Date.from(localDateTime.atZone(ZoneOffset.UTC).toInstant());
     }
 
     /**

@@ -38,7 +38,9 @@ public class RetryInterceptor implements ClientInterceptor {
         private final Channel channel;
         private final MethodDescriptor<ReqT, RespT> method;
         private final CallOptions callOptions;
-        private ClientCall<ReqT, RespT> firstCall;
+        // The call now in flight: the first call, then each retry once it is started.
+        private volatile ClientCall<ReqT, RespT> firstCall;
+        private volatile boolean cancelled;
         private int requestNumMessages;
         private ReqT requestMessage;
         private Metadata requestHeaders;
@@ -67,6 +69,7 @@ public class RetryInterceptor implements ClientInterceptor {
 
         @Override
         public void cancel(@Nullable String message, @Nullable Throwable cause) {
+            cancelled = true;
             firstCall.cancel(message, cause);
         }
 
@@ -118,7 +121,8 @@ public class RetryInterceptor implements ClientInterceptor {
                     originalListener.onHeaders(responseHeaders);
                     originalListener.onMessage(responseMessage);
                     originalListener.onClose(status, trailers);
-                } else if (attempt < 3) {
+                } else if (attempt < 3 && !cancelled && status.getCode() != Status.Code.CANCELLED
+                        && status.getCode() != Status.Code.DEADLINE_EXCEEDED) {
                     // A new single thread pool for each retry; shutdown after scheduling still
                     // lets the delayed task run.
                     ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
@@ -134,16 +138,24 @@ public class RetryInterceptor implements ClientInterceptor {
                         nextCall.sendMessage(requestMessage);
                         nextCall.request(requestNumMessages);
                         nextCall.halfClose();
+                        firstCall = nextCall;
+                        // A cancel that came while this retry was being set up reached only the
+                        // previous call.
+                        if (cancelled) {
+                            nextCall.cancel("Call cancelled", null);
+                        }
                     }, backoffMillis, TimeUnit.MILLISECONDS);
                     // the delayed retry still runs; the pool's thread ends afterwards
                     scheduler.shutdown();
                 } else {
-                    // Out of retries; just fail
-                    originalListener.onHeaders(responseHeaders);
-                    originalListener.onMessage(responseMessage);
-                    // After the last retry the caller gets RESOURCE_EXHAUSTED instead of the real
-                    // failure status; the buffered headers and message may be null.
-                    originalListener.onClose(Status.RESOURCE_EXHAUSTED, trailers);
+                    // Out of retries, cancelled or past the deadline; pass on the last failure
+                    if (responseHeaders != null) {
+                        originalListener.onHeaders(responseHeaders);
+                    }
+                    if (responseMessage != null) {
+                        originalListener.onMessage(responseMessage);
+                    }
+                    originalListener.onClose(status, trailers);
                 }
             }
 

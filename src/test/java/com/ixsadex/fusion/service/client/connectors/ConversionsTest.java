@@ -2,14 +2,19 @@ package com.ixsadex.fusion.service.client.connectors;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.ixsadex.fusion.connector.plugin.api.config.ConnectorConfig;
+import com.ixsadex.fusion.connector.plugin.api.fetcher.Fetcher;
+import com.ixsadex.fusion.service.proto.connector.ConnApiProto;
 import com.ixsadex.fusion.service.proto.connector.ConnectorCommonProto;
 import com.ixsadex.fusion.service.proto.propertymap.PropertyMapProto;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -53,5 +58,33 @@ public class ConversionsTest {
 
     assertEquals(proto, ConfigConverter.toProtoConnectorConfig(config));
     assertEquals(proto, ConfigConverter.stringToProtoConfig(ConfigConverter.protoConfigToJsonString(proto)));
+  }
+
+  @Test
+  public void listsLeaveOutNullAndUnmappableElements() {
+    Map<String, Object> fields = new HashMap<>();
+    fields.put("tags", Arrays.asList("a", null, new Object(), "b"));
+    assertEquals(Map.of("tags", Arrays.asList("a", "b")), PropertyMapConverter.convert(ConfigConverter.convert(fields)));
+  }
+
+  @Test
+  public void startResultKeepsPhaseWithoutQuery() {
+    ConnApiProto.PluginStartRes startRes = ConnApiProto.PluginStartRes.newBuilder()
+        .addFetchPhases(ConnApiProto.FetchPhase.newBuilder().setName("files")).build();
+    Fetcher.StartResult result = ConfigConverter.toProtoStartResult(startRes);
+    assertEquals("files", result.getPhases().get(0).getName());
+    assertNull(result.getPhases().get(0).getFetchQuery());
+  }
+
+  @Test
+  public void timeStringsAreUtcInAnyZone() throws Exception {
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+    try {
+      assertEquals("1970-01-01T00:00:01.500Z", TimeConverter.toString(TimeConverter.mapToGrpc(1500)));
+      assertEquals(new Date(1500), TimeConverter.convert("1970-01-01T00:00:01.500Z"));
+    } finally {
+      TimeZone.setDefault(zone);
+    }
   }
 }
