@@ -566,9 +566,15 @@ public class ClientMessageHandler {
     }
 
     // Blocks until the controller is running, so the start response sent by the caller reports a
-    // started controller and its start result.
-    controller.start(StartParams.builder().build());
-    controller.awaitRunning();
+    // started controller and its start result. A controller that fails to start is unregistered,
+    // so a later start request creates a new one.
+    try {
+      controller.start(StartParams.builder().build());
+      controller.awaitRunning();
+    } catch (RuntimeException e) {
+      fetchControllerRegistry.unregisterInstance(config.getId());
+      throw e;
+    }
 
     return controller;
   }

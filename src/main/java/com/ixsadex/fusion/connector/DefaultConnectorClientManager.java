@@ -25,8 +25,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Tracks one message handler per connector type and every open outbound stream per plugin type, so
- * stop can complete them all.
+ * Tracks one message handler and every open outbound stream per plugin type, so stop can complete
+ * them all.
  */
 public class DefaultConnectorClientManager implements ConnectorClientManager {
 
@@ -50,7 +50,7 @@ public class DefaultConnectorClientManager implements ConnectorClientManager {
     // An existing handler for the type is reused and keeps its original tag. In that case the new
     // tag is used only as the connection id.
     ClientMessageHandler messageHandler = messageHandlers.computeIfAbsent(
-        connector.getType(), k -> new ClientMessageHandler(tag, pluginModule,
+        pluginModule.getType(), k -> new ClientMessageHandler(tag, pluginModule,
             new FetchControllerRegistry(pluginModule)));
 
     logger.debug("Initializing plugin: {} with id '{}'",
@@ -108,8 +108,7 @@ public class DefaultConnectorClientManager implements ConnectorClientManager {
         observers.forEach(StreamObserver::onCompleted);
       }
     } finally {
-      // Handlers are keyed by connector type while observers are keyed by plugin type, so this
-      // removes the handler only when the two match.
+      // Handlers are keyed by plugin type like the observers, so a later start gets a new handler.
       messageHandlers.remove(pluginType);
     }
   }

@@ -34,8 +34,10 @@ import com.ixsadex.fusion.connector.plugin.api.security.Subject;
 import com.ixsadex.fusion.connector.plugin.api.suggester.ConfigSuggesterComponent;
 import com.ixsadex.fusion.connector.plugin.api.suggester.ConnectorConfigSuggestion;
 import com.ixsadex.fusion.connector.plugin.api.validation.ValidationComponent;
+import com.ixsadex.fusion.plugin.handler.ConnectorPluginModuleHandler;
 import com.ixsadex.fusion.schema.SchemaAnnotations.Property;
 import com.ixsadex.fusion.schema.ValidationError;
+import com.ixsadex.fusion.service.client.channel.impl.DiscoveryChannelFactory;
 import com.ixsadex.fusion.service.client.connectors.ConfigConverter;
 import com.ixsadex.fusion.service.proto.connector.ConnApiProto.ApiCall;
 import com.ixsadex.fusion.service.proto.connector.ConnApiProto.ConnectRes;
@@ -45,7 +47,12 @@ import com.ixsadex.fusion.service.proto.connector.ConnApiProto.PluginInfoRes;
 import com.ixsadex.fusion.service.proto.connector.ConnApiProto;
 import com.ixsadex.fusion.service.proto.connector.ConnectorApiServiceGrpc;
 import com.ixsadex.fusion.service.proto.connector.ConnectorCommonProto;
+import com.ixsadex.fusion.service.proto.registry.ServiceDescriptor;
+import com.ixsadex.fusion.service.proto.registry.ServiceQueryRequest;
+import com.ixsadex.fusion.service.proto.registry.ServiceQueryResponse;
+import com.ixsadex.fusion.service.proto.registry.ServiceRegistryGrpc;
 
+import io.grpc.Channel;
 import io.grpc.ManagedChannel;
 import io.grpc.Server;
 import io.grpc.inprocess.InProcessChannelBuilder;
@@ -104,6 +111,9 @@ public class ConnectorClientCallsTest {
 
     @Override
     public StartResult start(StartContext context) {
+      if ("unstartable".equals(config.getProperties().getName())) {
+        throw new IllegalStateException("cannot start");
+      }
       return StartResult.builder().withPhases(List.of(Phase.builder("one").build())).build();
     }
 
@@ -192,6 +202,7 @@ public class ConnectorClientCallsTest {
 
   private final BlockingQueue<PluginCall> received = new LinkedBlockingQueue<>();
   private final BlockingQueue<StreamObserver<ApiCall>> streams = new LinkedBlockingQueue<>();
+  private final String name = UUID.randomUUID().toString();
   private Server server;
   private ManagedChannel channel;
   private TestPlugin plugin;
@@ -201,8 +212,13 @@ public class ConnectorClientCallsTest {
 
   @Before
   public void connect() throws Exception {
-    String name = UUID.randomUUID().toString();
-    server = InProcessServerBuilder.forName(name).addService(new ConnectorApiServiceGrpc.ConnectorApiServiceImplBase() {
+    server = InProcessServerBuilder.forName(name).addService(new ServiceRegistryGrpc.ServiceRegistryImplBase() {
+      @Override
+      public void query(ServiceQueryRequest request, StreamObserver<ServiceQueryResponse> out) {
+        out.onNext(ServiceQueryResponse.newBuilder().addMatches(ServiceDescriptor.newBuilder().setId("service-1")).build());
+        out.onCompleted();
+      }
+    }).addService(new ConnectorApiServiceGrpc.ConnectorApiServiceImplBase() {
       @Override
       public StreamObserver<PluginCall> connect(StreamObserver<ApiCall> out) {
         streams.add(out);
@@ -323,6 +339,14 @@ public class ConnectorClientCallsTest {
   }
 
   @Test
+  public void aConfigWhoseStartFailedStartsAgain() throws Exception {
+    PluginCall failed = single(ApiCall.newBuilder().setRequestId("start-c1")
+        .setStartReq(ConnApiProto.PluginStartReq.newBuilder().setConfig(config("c1", null, "unstartable"))));
+    assertTrue(failed.hasStatus());
+    assertEquals(ConnectorCommonProto.JobState.RUNNING, start("c1", null).getStartRes().getState());
+  }
+
+  @Test
   public void fetchSendsEveryEmittedMessageThenItsResponseAndContentNeedsAParserId() throws Exception {
     start("c1", "parser");
     List<PluginCall> replies = fetch("c1");
@@ -353,6 +377,61 @@ public class ConnectorClientCallsTest {
     start("c1", null);
     assertTrue(single(ApiCall.newBuilder().setRequestId("x").setStopReq(ConnApiProto.PluginStopReq.newBuilder().setConfigId("c1"))).hasStopRes());
     assertEquals(List.of("FETCHRES"), kinds(fetch("c1")));
+  }
+
+  @Test
+  public void aPluginStoppedAndStartedAgainGetsANewHandler() throws Exception {
+    TestPlugin typed = new TestPlugin(plugin.getWrapper()) {
+      @Override
+      public String getType() {
+        return "test-connector-2";
+      }
+    };
+    manager.start(typed, channel, (p, t) -> { }, p -> { });
+    next();
+    toPlugin = streams.take();
+    start("c1", null);
+    manager.stop("test-connector-2");
+
+    manager.start(typed, channel, (p, t) -> { }, p -> { });
+    next();
+    toPlugin = streams.take();
+    assertEquals(List.of("FETCHRES"), kinds(fetch("c1")));
+    manager.stop("test-connector-2");
+  }
+
+  @Test
+  public void aServiceWhoseStreamEndedIsConnectedAgainOnTheNextDiscoveryPass() throws Exception {
+    BlockingQueue<ManagedChannel> opened = new LinkedBlockingQueue<>();
+    new ConnectorPluginModuleHandler(manager, new DiscoveryChannelFactory(null) {
+      @Override
+      public Channel newChannel(String serviceName) {
+        return InProcessChannelBuilder.forName(name).build();
+      }
+
+      @Override
+      public Channel newChannel(String address, int port) {
+        ManagedChannel serviceChannel = InProcessChannelBuilder.forName(name).build();
+        opened.add(serviceChannel);
+        return serviceChannel;
+      }
+    }).handleStart(plugin);
+    ManagedChannel first = opened.poll(15, TimeUnit.SECONDS);
+    awaitConnectReqs();
+    streams.take().onCompleted();
+    assertTrue(first.awaitTermination(5, TimeUnit.SECONDS));
+
+    assertNotNull("no new channel", opened.poll(15, TimeUnit.SECONDS));
+    awaitConnectReqs();
+  }
+
+  /**
+   * The handler opens 20 streams on a channel; each sends its ConnectReq.
+   */
+  private void awaitConnectReqs() throws InterruptedException {
+    for (int i = 0; i < 20; i++) {
+      assertTrue(next().hasConnectReq());
+    }
   }
 
   @Test

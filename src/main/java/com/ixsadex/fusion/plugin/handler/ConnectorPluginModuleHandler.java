@@ -80,8 +80,8 @@ public class ConnectorPluginModuleHandler implements PluginModuleHandler {
       this.pluginClient = pluginClient;
       this.serviceDescriptor = serviceDescriptor;
 
-      // Any single stream error or completion tears down the whole channel; run() does not reopen
-      // it until the service id drops out of the registry and returns.
+      // Any single stream error or completion tears down the whole channel; the next run() opens a
+      // new one while the service stays registered.
       this.errorListener = (plugin, ex) -> {
         logger.error(String.format("Plugin error; shutting down channel: %s", plugin), ex);
         shutdown();
@@ -215,9 +215,10 @@ public class ConnectorPluginModuleHandler implements PluginModuleHandler {
     // Channels are shut down only after removal, so no later pass can start plugins on them.
     removed.forEach(rec -> rec.shutdown());
 
-    // For each service that doesn't have a channel, create a new channel
+    // For each service that doesn't have an open channel, create a new channel
     descriptors.forEach(descriptor -> {
-      if (!connServices.containsKey(descriptor.getId())) {
+      if (!connServices.containsKey(descriptor.getId())
+          || connServices.get(descriptor.getId()).isShutdown.get()) {
         ConnectorClientChannelInstance connServInst =
             new ConnectorClientChannelInstance(channelFactory, pluginClient, descriptor);
         connServInst.startup();
@@ -258,9 +259,9 @@ public class ConnectorPluginModuleHandler implements PluginModuleHandler {
 
     ConnectorPluginModule pluginModule = (ConnectorPluginModule) plugin;
     logger.info("Stopping Plugin module {}", pluginModule.getName());
-    // Stops by name before removing records, so removeStoppedPluginIfNeeded can see the STOPPED
+    // Stops by type before removing records, so removeStoppedPluginIfNeeded can see the STOPPED
     // state.
-    pluginClient.stop(pluginModule.getName());
+    pluginClient.stop(pluginModule.getType());
 
     connServices.values().forEach(cs -> cs.removeStoppedPluginIfNeeded(pluginModule));
     plugins.remove(pluginModule.getType());

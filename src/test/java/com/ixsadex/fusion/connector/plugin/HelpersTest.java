@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.ixsadex.fusion.connector.plugin.api.config.ConnectorConfig;
 import com.ixsadex.fusion.connector.plugin.api.message.MessageHelper;
 import com.ixsadex.fusion.connector.plugin.api.message.fetcher.FetchInput;
+import com.ixsadex.fusion.connector.plugin.api.message.fetcher.Phase;
 import com.ixsadex.fusion.connector.plugin.api.message.fetcher.emitted.Candidate;
 import com.ixsadex.fusion.connector.plugin.logging.LoggerProvider;
 import com.ixsadex.fusion.service.client.connectors.TimeConverter;
@@ -20,8 +21,10 @@ import io.grpc.StatusRuntimeException;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -34,16 +37,24 @@ public class HelpersTest {
   @Test
   public void messageBuilders() {
     Candidate candidate = MessageHelper.candidate("c1", Map.of("f", "v"), Map.of("m", 1))
-        .withTargetPhase("content").build();
+        .withTargetPhase("content").withLastModified(1_600_000_000_000L).build();
+    assertEquals(1_600_000_000_000L, candidate.getLastModified());
     FetchInput input = MessageHelper.fetchInput(FetchInput.builder().withId("p").build(), candidate).build();
     assertEquals("c1", input.getId());
     assertEquals("p", input.getParentId());
     assertEquals("content", input.getTargetPhase());
     assertEquals(Map.of("f", "v"), input.getFields());
 
-    FetchInput copy = MessageHelper.cloneFetchInput(input, new HashMap<>(Map.of("m", 2, "x", 3)));
-    assertEquals(Map.of("m", 1, "x", 3), copy.getMetadata());
+    FetchInput copy = MessageHelper.cloneFetchInput(input, Map.of("m", 2, "x", 3));
+    assertEquals(Map.of("m", 2, "x", 3), copy.getMetadata());
     assertEquals("c1", copy.getId());
+  }
+
+  @Test
+  public void phasesEqualIgnoringCaseAreOneInAHashedSet() {
+    Set<Phase> phases = new HashSet<>(List.of(Phase.builder("Fetch").build(), Phase.builder("fetch").build()));
+    assertEquals(1, phases.size());
+    assertTrue(phases.contains(Phase.builder("FETCH").build()));
   }
 
   @Test

@@ -7,6 +7,7 @@ import com.github.rholder.retry.RetryerBuilder;
 import com.github.rholder.retry.StopStrategies;
 import com.github.rholder.retry.WaitStrategies;
 import com.google.common.base.Predicate;
+import com.google.common.base.Predicates;
 import com.google.common.base.Strings;
 
 import java.util.Collection;
@@ -14,7 +15,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -105,7 +105,7 @@ public class RetryHelper {
                 retryStats.logFailedAttempt(attempt.getAttemptNumber());
               }
               // Log at debug to see all errors
-              if (logger.getLevel().equals(Level.DEBUG)) {
+              if (logger.isDebugEnabled()) {
                 logger.info(
                     "Exception may need retry for request={}, attemptNumber={}, errorMsg=[{}]",
                     retryRequestId,
@@ -120,6 +120,14 @@ public class RetryHelper {
                     attempt.getExceptionCause().getMessage());
               }
             } else if (attempt.hasResult()) {
+              // A result that a result predicate rejects counts as a failed attempt, not a success.
+              if (resultPredicates != null
+                  && resultPredicates.stream().anyMatch(p -> p.apply((S) attempt.getResult()))) {
+                if (retryStats != null) {
+                  retryStats.logFailedAttempt(attempt.getAttemptNumber());
+                }
+                return;
+              }
               if (retryStats != null) {
                 retryStats.logSuccessfulAttempt(attempt.getAttemptNumber());
               }
@@ -144,18 +152,12 @@ public class RetryHelper {
           }
         });
 
-    // Conditions accumulate with OR: a retry happens if any registered predicate, result check or
-    // exception type matches.
-    if (throwablePredicates != null) {
-      throwablePredicates.forEach(
-          (Predicate<Throwable> retryPredicate) -> builder.retryIfException(retryPredicate));
-    }
-
-    if (!Strings.isNullOrEmpty(doNotRetryExceptionRegexes)) {
-      // Because of the OR, a false from this predicate does not cancel a retry that another
-      // condition requests. Any exception that matches none of the patterns is retried.
-      builder.retryIfException(
-          input -> {
+    // An exception that matches one of these patterns is not retried, whatever retry condition it
+    // meets. Without patterns, no exception is excluded.
+    final Predicate<Throwable> notIgnored =
+        Strings.isNullOrEmpty(doNotRetryExceptionRegexes)
+            ? Predicates.alwaysTrue()
+            : input -> {
             // Patterns are separated by ";;;" and compiled again on every failed attempt. Each
             // pattern must match the whole class name or the whole message; e.g. ".*Timeout.*"
             // matches java.net.SocketTimeoutException.
@@ -174,7 +176,13 @@ public class RetryHelper {
               }
             }
             return true;
-          });
+          };
+
+    // Conditions accumulate with OR: a retry happens if any registered predicate, result check or
+    // exception type matches. The exception conditions match only exceptions that are not ignored.
+    if (throwablePredicates != null) {
+      throwablePredicates.forEach(
+          (Predicate<Throwable> retryPredicate) -> builder.retryIfException(Predicates.and(retryPredicate, notIgnored)));
     }
 
     if (resultPredicates != null) {
@@ -183,7 +191,7 @@ public class RetryHelper {
 
     if (exceptionsToRetry != null) {
       exceptionsToRetry.forEach(
-          (Class<? extends Throwable> ex) -> builder.retryIfExceptionOfType(ex));
+          (Class<? extends Throwable> ex) -> builder.retryIfException(input -> ex.isInstance(input) && notIgnored.apply(input)));
     }
 
     return builder.build();

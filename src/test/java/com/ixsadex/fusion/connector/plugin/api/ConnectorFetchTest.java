@@ -2,9 +2,12 @@ package com.ixsadex.fusion.connector.plugin.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import com.google.common.base.Throwables;
 import com.google.common.collect.ImmutableMap;
 import com.ixsadex.fusion.connector.plugin.api.config.ConnectorConfig;
+import com.ixsadex.fusion.connector.plugin.api.config.ExponentialRetryProperties;
 import com.ixsadex.fusion.connector.plugin.api.config.FetcherProperties;
 import com.ixsadex.fusion.connector.plugin.api.controller.FetchController;
 import com.ixsadex.fusion.connector.plugin.api.fetcher.Fetcher;
@@ -30,6 +33,8 @@ import com.ixsadex.fusion.schema.SchemaAnnotations;
 import com.ixsadex.fusion.service.client.connectors.ConfigConverter;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -55,6 +60,15 @@ public class ConnectorFetchTest {
     interface Properties extends FetcherProperties {
       @SchemaAnnotations.Property(title = "Greeting")
       String getGreeting();
+    }
+  }
+
+  public interface RetryConfig extends ConnectorConfig<RetryConfig.Properties> {
+    @Override
+    @SchemaAnnotations.Property(title = "Properties")
+    Properties getProperties();
+
+    interface Properties extends FetcherProperties, ExponentialRetryProperties {
     }
   }
 
@@ -98,9 +112,28 @@ public class ConnectorFetchTest {
     }
   }
 
-  private static List<Message.Outbound> fetch() {
-    ConnectorPlugin plugin = ConnectorPlugin.builder(PluginMetadata.createMetadata("test-connector", "1.0.0", "5.0.0"), TestConfig.class)
-        .withFetcher(TestFetcher.class)
+  /** Emits a content whose stream fails on every read. */
+  public static class FailingContentFetcher extends TestFetcher {
+    @Inject
+    public FailingContentFetcher() {
+      super(null, null);
+    }
+
+    @Override
+    public FetchResult fetch(FetchContext context) {
+      context.emit(Content.builder(() -> new InputStream() {
+        @Override
+        public int read() throws IOException {
+          throw new IOException("disk");
+        }
+      }).withId("broken").build());
+      return FetchResult.builder().build();
+    }
+  }
+
+  private static List<Message.Outbound> fetch(Class<? extends ConnectorConfig<?>> configClass, Class<? extends Fetcher> fetcherClass) {
+    ConnectorPlugin plugin = ConnectorPlugin.builder(PluginMetadata.createMetadata("test-connector", "1.0.0", "5.0.0"), configClass)
+        .withFetcher(fetcherClass)
         .build();
     Connector connector = Connector.builder(plugin).build();
 
@@ -124,7 +157,7 @@ public class ConnectorFetchTest {
 
   @Test
   public void emittedMessagesArriveInOrderWithContentInChunks() {
-    List<Message.Outbound> emitted = fetch();
+    List<Message.Outbound> emitted = fetch(TestConfig.class, TestFetcher.class);
 
     assertEquals(ImmutableMap.of("greeting", "hi", "phase", "crawl"), ((Document) emitted.get(0)).getFields());
     assertEquals(
@@ -140,5 +173,15 @@ public class ConnectorFetchTest {
     assertEquals(streamId, stop.getStreamId());
     assertEquals(5, stop.getByteCount());
     assertEquals(1, stop.getItemCount());
+  }
+
+  @Test
+  public void contentFailingOnEveryRetryFailsTheFetch() {
+    try {
+      fetch(RetryConfig.class, FailingContentFetcher.class);
+      fail();
+    } catch (RuntimeException e) {
+      assertEquals("disk", Throwables.getRootCause(e).getMessage());
+    }
   }
 }

@@ -1,6 +1,7 @@
 package com.ixsadex.fusion.connector.plugin.retryer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.github.rholder.retry.RetryException;
@@ -55,12 +56,35 @@ public class RetryHelperTest {
     try {
       retryer(".*Timeout.*;;;.*fatal.*").call(() -> {
         // the first message matches no pattern and is retried, the second matches and ends it
-        throw new IllegalStateException(calls.incrementAndGet() == 1 ? "busy" : "fatal error");
+        throw new IOException(calls.incrementAndGet() == 1 ? "busy" : "fatal error");
       });
       fail();
     } catch (ExecutionException e) {
       assertEquals("fatal error", e.getCause().getMessage());
     }
     assertEquals(2, calls.get());
+
+    // an exception of a type not named is not retried, though it matches no pattern
+    calls.set(0);
+    try {
+      retryer(".*fatal.*").call(() -> {
+        calls.incrementAndGet();
+        throw new IllegalStateException("busy");
+      });
+      fail();
+    } catch (ExecutionException e) {
+      assertEquals("busy", e.getCause().getMessage());
+    }
+    assertEquals(1, calls.get());
+  }
+
+  @Test
+  public void rejectedResultCountsAsFailedAttempt() throws Exception {
+    RetryStats stats = new RetryStats();
+    AtomicInteger calls = new AtomicInteger();
+    Retryer<String> retryer = RetryHelper.exponentialRetryBuilder("req", 1L, 10L, null, 3, null, stats,
+        null, Collections.singletonList("busy"::equals), null);
+    assertEquals("ok", retryer.call(() -> calls.incrementAndGet() == 1 ? "busy" : "ok"));
+    assertTrue(stats.toString(), stats.toString().startsWith("RetryStats{successfulAttemptMap={2=1}, failedAttemptMap={1=1},"));
   }
 }

@@ -232,8 +232,8 @@ public class DefaultFetchController extends AbstractStatefulService implements F
     // A Content with no stream supplier emits nothing, not even a start or stop.
     final Supplier<InputStream> iss = (content.getInputStreamSupplier());
     if (iss != null) {
-      // Only properties implementing ExponentialRetryProperties get retries on IOException. Here a
-      // final failure is logged and swallowed, whereas the plain branch below rethrows.
+      // Only properties implementing ExponentialRetryProperties get retries on IOException. A final
+      // failure is logged and rethrown, as in the plain branch below.
       if (connectorConfig.getProperties() instanceof ExponentialRetryProperties) {
         try {
           ExponentialRetryProperties expoProps = (ExponentialRetryProperties) connectorConfig.getProperties();
@@ -251,6 +251,7 @@ public class DefaultFetchController extends AbstractStatefulService implements F
           });
         } catch (Exception e) {
           logger.error("Retries exceeded or execution failed.", e);
+          throw new RuntimeException(e);
         }
       } else {
         try {

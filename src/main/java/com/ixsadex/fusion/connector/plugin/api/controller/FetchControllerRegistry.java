@@ -60,11 +60,11 @@ public class FetchControllerRegistry {
    */
   public boolean unregisterInstance(String id) {
     logger.debug("un-registering config {}", id);
-    // An unknown id is a no-op. A known id is removed only once its controller is terminated or
-    // IDLE; otherwise this throws and the controller stays registered.
-    if (registry.containsKey(id)) {
-      FetchController fetchController = registry.get(id);
-      if (fetchController.isTerminated() || fetchController.getState().equals(StateManager.State.IDLE)) {
+    // An unknown id is a no-op. A known id is removed only once its controller is terminated,
+    // failed or IDLE; otherwise this throws and the controller stays registered.
+    FetchController fetchController = registry.get(id);
+    if (fetchController != null) {
+      if (fetchController.isTerminated() || fetchController.hasFailed() || fetchController.getState().equals(StateManager.State.IDLE)) {
         registry.remove(id);
       } else {
         throw new RuntimeException("ConnectorJob not yet terminated [" + fetchController.getState() + "]; can't unregister");

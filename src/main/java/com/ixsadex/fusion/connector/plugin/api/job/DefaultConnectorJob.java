@@ -131,12 +131,12 @@ public class DefaultConnectorJob extends AbstractStatefulService implements Conn
 
   @Override
   public void stop(StopParams stopParams) {
-    // The service stop comes first; the stopped flag is set last and is what getStatus() uses to
-    // tell STOPPED from FINISHED.
+    // The stopped flag is set before the service stops, so getStatus() never sees the job
+    // terminated without it; it is what getStatus() uses to tell STOPPED from FINISHED.
+    stopped.set(true);
     super.stop(stopParams);
     logger.info("Stopping ConnectorJob: {}", getConfigId());
     dataProcessor.stop(stopParams);
-    stopped.set(true);
   }
 
   /**
@@ -289,9 +289,11 @@ public class DefaultConnectorJob extends AbstractStatefulService implements Conn
       logger.warn(e.getMessage());
     } finally {
       try {
-        // The timeout is applied again here, so the total wait can be up to twice the given time,
-        // and no TimeoutException is thrown from this wait.
-        shutdownLatch.await(time, timeUnit);
+        // The timeout is applied again here, so the total wait can be up to twice the given time.
+        // Cleanup still running after it throws a TimeoutException.
+        if (!shutdownLatch.await(time, timeUnit)) {
+          throw new TimeoutException("ConnectorJob cleanup not finished after " + time + " " + timeUnit);
+        }
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
       }

@@ -11,6 +11,7 @@ import com.ixsadex.fusion.connector.plugin.api.message.fetcher.emitted.ItemUpdat
 import com.ixsadex.fusion.connector.plugin.api.message.fetcher.emitted.Skip;
 
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Supplier;
@@ -295,20 +296,21 @@ public interface MessageHelper {
   }
 
   /**
-   * Copies a fetch input, putting its metadata into the given map and using that map as the copy's metadata.
+   * Copies a fetch input, adding the given metadata to a copy of its metadata.
    * @param fetchInput fetch input to copy
-   * @param metadataToAdd metadata for the copy
+   * @param metadataToAdd metadata to add to the copy
    * @return copied fetch input
    */
   static FetchInput cloneFetchInput(FetchInput fetchInput, Map<String, Object> metadataToAdd) {
-    // The caller's metadataToAdd itself becomes the copy's metadata and is modified in place, so
-    // it must be mutable and the caller sees the added entries. A null metadataToAdd works only
-    // when the fetch input has no metadata.
+    // Without metadata on the fetch input, metadataToAdd is used as given. Otherwise the combined
+    // metadata is a new map, so metadataToAdd is left unchanged and may be immutable. A null
+    // metadataToAdd works only when the fetch input has no metadata.
     Map<String, Object> combinedMetadata = metadataToAdd;
     if (fetchInput.getMetadata() != null) {
-      // Because putAll runs after, a key present in both keeps the fetch input's value, e.g. {a=1}
-      // plus original {a=2, b=3} gives {a=2, b=3}.
-      combinedMetadata.putAll(fetchInput.getMetadata());
+      // Because putAll runs after, a key present in both keeps the added value, e.g. {a=1} plus
+      // original {a=2, b=3} gives {a=1, b=3}.
+      combinedMetadata = new HashMap<>(fetchInput.getMetadata());
+      combinedMetadata.putAll(metadataToAdd);
     }
     // Only id, phases, metadata and fields are carried over; the original's parentId and
     // canonicalId are not. Unlike the other helpers this returns a built message, not a builder.

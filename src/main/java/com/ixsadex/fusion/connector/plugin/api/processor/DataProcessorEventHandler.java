@@ -72,10 +72,10 @@ public class DataProcessorEventHandler {
       outboundConsumer.accept(preFetchResult);
     } catch (Exception e) {
       logger.error("PreFetch error", e);
-      // On failure, an error message and then an empty FetchResult are still sent, so downstream
+      // On failure, an error message and then an empty PreFetchResult are still sent, so downstream
       // always receives a terminal result.
       outboundConsumer.accept(com.ixsadex.fusion.connector.plugin.api.message.fetcher.emitted.Error.builder().withError(Throwables.getRootCause(e).getMessage()).build());
-      outboundConsumer.accept(Fetcher.FetchResult.builder().build());
+      outboundConsumer.accept(Fetcher.PreFetchResult.builder().build());
     }
   }
 

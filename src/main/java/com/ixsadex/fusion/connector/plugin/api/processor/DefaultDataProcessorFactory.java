@@ -26,8 +26,9 @@ import javax.inject.Inject;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Builds the item processors from the ProcessorConfig schema defaults. Each processor is resolved
- * by its default "name" and run in order of its declared order value.
+ * Builds the item processors from the given processor config, or from the ProcessorConfig schema
+ * defaults when none is given. Each processor is resolved by its default "name" and run in order of
+ * its declared order value.
  */
 public class DefaultDataProcessorFactory implements DataProcessorFactory
 {
@@ -64,8 +65,8 @@ public class DefaultDataProcessorFactory implements DataProcessorFactory
   {
     this.processors = processors;
     this.logger = logger;
-    // Generated from an empty map, so only the schema defaults are used. create() ignores its own
-    // argument.
+    // Generated from an empty map, so only the schema defaults are used. create() falls back to it
+    // when given no config.
     defaultProcessorConfig = ModelGenerator.generate(ProcessorConfig.class, Collections.emptyMap());
     defaultProcessorSchema = SchemaGenerator.generate(ProcessorConfig.class);
   }
@@ -76,7 +77,7 @@ public class DefaultDataProcessorFactory implements DataProcessorFactory
     List<ItemProcessor<EmitResult, EmitResult>> itemProcessors = new ArrayList<>();
 
     itemProcessors
-        .addAll(createRuntimeProcessors(defaultProcessorConfig.getProperties().getProcessors()));
+        .addAll(createRuntimeProcessors(config != null ? config : defaultProcessorConfig.getProperties().getProcessors()));
 
     return itemProcessors;
   }

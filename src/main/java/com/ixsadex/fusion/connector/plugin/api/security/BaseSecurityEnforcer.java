@@ -39,8 +39,7 @@ public class BaseSecurityEnforcer {
         // Wrap each data source's filter in its own nested clause
         for (Map.Entry<String, SecurityFilter> e : filters.entrySet()) {
             SecurityFilter f = e.getValue();
-            // The escaped id is used only in the field match. Clause keys and the INCLUSIVE_QUERY
-            // term still use the raw key.
+            // The escaped id is used in both field matches. Clause keys still use the raw key.
             String dataSourceId = SecurityFilterUtil.escapeQueryChars(e.getKey());
             // The filter itself goes into a nested clause keyed by data source
             String filterClause = SecurityFilterConstants.DS_PREFIX + e.getKey();
@@ -52,7 +51,7 @@ public class BaseSecurityEnforcer {
             // Match documents of other data sources, or of this data source that pass its filter
             String nestedChildFilter =
                 SecurityFilterConstants.LUCENE_OR_OP + " " +
-                    String.format(SecurityFilterConstants.INCLUSIVE_QUERY, SecurityFilterConstants.DATA_SOURCE_FIELD,e.getKey()) +
+                    String.format(SecurityFilterConstants.INCLUSIVE_QUERY, SecurityFilterConstants.DATA_SOURCE_FIELD, dataSourceId) +
                     " " +
                     String.format("(+%s:%s", SecurityFilterConstants.DATA_SOURCE_FIELD, dataSourceId) +
                     " " +

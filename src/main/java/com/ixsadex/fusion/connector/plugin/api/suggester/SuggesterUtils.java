@@ -13,7 +13,7 @@ public class SuggesterUtils {
    * "C:\data" and "d:/x".
    */
   public static final Pattern WINDOWS_PATH_PATTERN = Pattern.compile("[\\w\\d]:(\\\\|\\/).*");
-  public static final Pattern WEB_PATTERN = Pattern.compile("(@)?(https://')?(http://)?[a-zA-Z_0-9\\-]+(\\.\\w[a-zA-Z_0-9\\-]+)+(/[#&\\n\\-=?\\+\\%/\\.\\w]+)?", Pattern.CASE_INSENSITIVE + Pattern.UNICODE_CASE);
+  public static final Pattern WEB_PATTERN = Pattern.compile("(@)?(https://)?(http://)?[a-zA-Z_0-9\\-]+(\\.\\w[a-zA-Z_0-9\\-]+)+(/[#&\\n\\-=?\\+\\%/\\.\\w]+)?", Pattern.CASE_INSENSITIVE + Pattern.UNICODE_CASE);
   public static final Pattern ALFRESCO_PATTERN = Pattern.compile("((http|https)://)?[\\w\\.\\-\\_]+(:[\\d]+)?/alfresco/api/-default-/public/cmis/versions/1\\.1/atom", Pattern.CASE_INSENSITIVE + Pattern.UNICODE_CASE);
   public static final Pattern BOX_PATTERN = Pattern.compile("((http|https)://)?.*\\.box.com/.*");
   public static final Pattern DROPBOX_PATTERN = Pattern.compile("((http|https)://)?(www\\.|)dropbox\\.com\\/.+", Pattern.CASE_INSENSITIVE + Pattern.UNICODE_CASE);

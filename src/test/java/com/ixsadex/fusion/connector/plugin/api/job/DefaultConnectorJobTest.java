@@ -19,8 +19,10 @@ import com.ixsadex.fusion.connector.plugin.api.message.fetcher.Phase;
 import com.ixsadex.fusion.connector.plugin.api.message.fetcher.emitted.Candidate;
 import com.ixsadex.fusion.connector.plugin.api.message.fetcher.emitted.Document;
 import com.ixsadex.fusion.connector.plugin.api.plugin.ConnectorPlugin;
+import com.ixsadex.fusion.connector.plugin.api.processor.DefaultDataProcessorFactory;
 import com.ixsadex.fusion.connector.plugin.api.processor.EmitItemProcessor;
 import com.ixsadex.fusion.connector.plugin.api.processor.config.ContentProcessorProperties;
+import com.ixsadex.fusion.connector.plugin.api.processor.config.ProcessorConfigs;
 import com.ixsadex.fusion.connector.plugin.api.state.StartParams;
 import com.ixsadex.fusion.connector.plugin.api.state.StopParams;
 import com.ixsadex.fusion.plugin.PluginMetadata;
@@ -36,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
+import org.apache.logging.log4j.LogManager;
 import org.junit.Test;
 
 /**
@@ -52,6 +55,7 @@ public class DefaultConnectorJobTest {
   /** What a test's fetcher does, and the fetches it saw ("id@phase"). */
   static class Crawl {
     RuntimeException startFailure;
+    RuntimeException preFetchFailure;
     boolean blockDocs;
     final List<String> fetched = new CopyOnWriteArrayList<>();
     final CountDownLatch fetchingDoc = new CountDownLatch(1);
@@ -82,6 +86,9 @@ public class DefaultConnectorJobTest {
 
     @Override
     public PreFetchResult preFetch(DefaultPreFetchContext context) {
+      if (crawl.preFetchFailure != null) {
+        throw crawl.preFetchFailure;
+      }
       return PreFetchResult.builder().build();
     }
 
@@ -148,6 +155,38 @@ public class DefaultConnectorJobTest {
     assertEquals(6, counter(status, "PROCESSING"));
     assertEquals(5, counter(status, "SUCCESS"));
     assertTrue(status.getEndTime() >= status.getStartTime() && status.getStartTime() > 0);
+  }
+
+  @Test(timeout = 120_000)
+  public void failingPreFetchDoesNotHoldUpThePhases() {
+    Crawl crawl = new Crawl();
+    crawl.preFetchFailure = new IllegalStateException("no index");
+    ConnectorJob job = build(crawl);
+    long start = System.currentTimeMillis();
+    job.start(StartParams.builder().build());
+    job.awaitTerminated();
+
+    // each phase waits up to 30 s for the pre-fetch's first result before it fetches
+    assertTrue(System.currentTimeMillis() - start < 30_000);
+    assertEquals(ConnectorJobStatus.State.FINISHED, job.getStatus().getState());
+    assertEquals(5, counter(job.getStatus(), "SUCCESS"));
+  }
+
+  @Test
+  public void processorsGetTheSettingsOfTheGivenConfig() {
+    List<Map<String, Object>> settings = new CopyOnWriteArrayList<>();
+    Map<String, Provider<EmitItemProcessor>> processors = ImmutableMap.<String, Provider<EmitItemProcessor>>of(
+        "content-processor", () -> new PassThrough() {
+          @Override public EmitResult process(EmitResult input, ContentProcessorProperties properties) {
+            settings.add(properties._data());
+            return input;
+          }
+        });
+    ProcessorConfigs config = ModelGenerator.generate(ProcessorConfigs.class,
+        ImmutableMap.of("properties", ImmutableMap.of("contentProperties", ImmutableMap.of("batchSize", 5))));
+    new DefaultDataProcessorFactory(processors, LogManager.getLogger(DefaultConnectorJobTest.class))
+        .create(config).get(0).process(EmitResult.builder().build());
+    assertEquals(ImmutableMap.of("batchSize", 5), settings.get(0));
   }
 
   @Test(timeout = 60_000)

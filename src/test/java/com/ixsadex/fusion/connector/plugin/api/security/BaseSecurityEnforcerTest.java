@@ -28,4 +28,15 @@ public class BaseSecurityEnforcerTest {
             + " (+_lw_data_source_s:ds1 +_query_:\"{!query v=$ds_ds1}\")");
     assertEquals(expected, result.getNestedClauses());
   }
+
+  @Test
+  public void escapesDataSourceIdInBothMatches() {
+    SecurityFilter filter = new SecurityFilter("acl:u1", Collections.emptyMap());
+    SecurityFilter result = new BaseSecurityEnforcer().buildSecurityFilter(System.currentTimeMillis(),
+        ImmutableMap.of("web:ds/1", filter), Collections.emptyList());
+
+    assertEquals("{!lucene q.op=OR} (*:* -_lw_data_source_s:web\\:ds\\/1)"
+            + " (+_lw_data_source_s:web\\:ds\\/1 +_query_:\"{!query v=$ds_web:ds/1}\")",
+        result.getNestedClauses().get("wrapped_ds_web:ds/1"));
+  }
 }

@@ -29,7 +29,7 @@ public class EmitResult extends BaseMessage implements Message.Outbound {
   public String toString() {
     return "EmitResult{" +
             "fetchInput=" + (fetchInput == null ? null : fetchInput.getId()) +
-            ", results=" + results.stream().map(r -> r.getClass().getSimpleName()).collect(Collectors.toList()) +
+            ", results=" + (results == null ? null : results.stream().map(r -> r.getClass().getSimpleName()).collect(Collectors.toList())) +
             ", fetchTime=" + fetchTime +
             ", emitTime=" + emitTime +
             ", id='" + id + '\'' +

@@ -143,6 +143,16 @@ public class Phase extends BaseMessage implements Message.Outbound {
   }
 
   @Override
+  public int hashCode() {
+    // Each char is folded as equalsIgnoreCase compares it, so phases that are equal hash alike.
+    int hash = 0;
+    for (char c : name.toCharArray()) {
+      hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(c));
+    }
+    return hash;
+  }
+
+  @Override
   public String toString() {
     return "Phase{" +
             "name='" + name + '\'' +

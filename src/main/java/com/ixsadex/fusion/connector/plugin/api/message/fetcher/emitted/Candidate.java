@@ -81,6 +81,10 @@ public class Candidate extends BaseMessage.FieldedMessage implements Message.Emi
     return targetPhase;
   }
 
+  public long getLastModified() {
+    return lastModified;
+  }
+
   public long getSignature() {
     return signature;
   }

@@ -28,13 +28,20 @@ public class Error extends BaseMessage implements Message.Emitted {
    */
   private final String error;
 
-  private Error(String id, Map<String, Object> metadata, String error) {
+  private final String canonicalId;
+
+  private Error(String id, Map<String, Object> metadata, String error, String canonicalId) {
     super(id, metadata);
     this.error = error;
+    this.canonicalId = canonicalId;
   }
 
   public String getError() {
     return error;
+  }
+
+  public String getCanonicalId() {
+    return canonicalId;
   }
 
   /**
@@ -62,7 +69,7 @@ public class Error extends BaseMessage implements Message.Emitted {
     }
 
     @Override public Error build() {
-      return new Error(id, metadata, error);
+      return new Error(id, metadata, error, canonicalId);
     }
   }
 
