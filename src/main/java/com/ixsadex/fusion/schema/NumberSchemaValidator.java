@@ -14,7 +14,7 @@ class NumberSchemaValidator extends BaseSchemaValidator<NumberType, SchemaWalker
   public List<ValidationError> visit(SchemaWalker.NumberNode node) {
     // Integral data such as Integer or Long is widened to Double, as the integer validator widens
     // Integer to Long.
-    Double nodeData = node.getData() instanceof Number ? ((Number) node.getData()).doubleValue() : (Double) node.getData();
+    Double nodeData = node.getData() instanceof Number ? Double.valueOf(((Number) node.getData()).doubleValue()) : (Double) node.getData();
     NumberType schema = node.getSchema();
     String name = constructFullName(node);
 

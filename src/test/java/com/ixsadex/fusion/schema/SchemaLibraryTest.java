@@ -203,6 +203,11 @@ public class SchemaLibraryTest {
     limits.validate();
     assertEquals(List.of("ratio:" + ValidationError.NUMBER_TOO_LARGE),
         limits.getValidationErrors().stream().map(e -> e.field + ":" + e.error).collect(Collectors.toList()));
+
+    numbers.remove("ratio");
+    SchemaValidator optional = new SchemaValidator(SchemaGenerator.generate(LimitsConfig.class), numbers);
+    optional.validate();
+    assertTrue(optional.getValidationErrors().isEmpty());
   }
 
   @Test
