@@ -74,11 +74,11 @@ public class ConfigConverter {
         // Null values are dropped without any log entry, while non-null values that cannot be
         // mapped are logged.
         if (v != null) {
-          PropertyMapProto.Value toValue = toValue(v);
-          if (toValue != null) {
-            // This calls toValue a second time instead of reusing toValue. A null result is logged
-            // and the key is skipped, so unmappable values never reach the builder.
-            sb.putFields(k, toValue(v));
+          PropertyMapProto.Value value = toValue(v);
+          if (value != null) {
+            // A null result is logged and the key is skipped, so unmappable values never reach the
+            // builder.
+            sb.putFields(k, value);
           } else {
             logger.warn("Null value from field '{}'", k);
           }
@@ -125,7 +125,7 @@ public class ConfigConverter {
       // An element that cannot be mapped comes back as null from toValue and, like a null element,
       // is left out of the list, as convert does for map entries.
       return PropertyMapProto.Value.newBuilder().setListValue(PropertyMapProto.ListValue.newBuilder()
-        .addAllValues(((Collection<?>) v).stream().map(z -> toValue(z)).filter(Objects::nonNull).collect(Collectors.toList()))).build();
+        .addAllValues(((Collection<?>) v).stream().map(ConfigConverter::toValue).filter(Objects::nonNull).collect(Collectors.toList()))).build();
     }
 
     // This is reached for unsupported types and also for null.
@@ -187,7 +187,7 @@ public class ConfigConverter {
 
     // Works on a copy so that removing "properties" leaves the caller's map unchanged; this
     // matters because toProtoConnectorConfig passes the config's own _data() map.
-    Map<String, Object> configDataCopy = new HashMap(configData);
+    Map<String, Object> configDataCopy = new HashMap<>(configData);
 
     // "properties" is taken out before the JSON round trip and set through convert(), so typed
     // values such as byte[] and nested maps go into the property map directly and are not
@@ -196,8 +196,7 @@ public class ConfigConverter {
     if (properties != null) {
       builder.setProperties(convert((Map) properties));
     }
-    // A new mapper is used here rather than the shared static one.
-    String jsonString = new ObjectMapper().writeValueAsString(configDataCopy);
+    String jsonString = objectMapper.writeValueAsString(configDataCopy);
     // Keys in the map that have no matching field in ConnectorConfig are dropped silently rather
     // than failing the parse.
     JsonFormat.parser().ignoringUnknownFields().merge(jsonString, builder);
@@ -259,13 +258,12 @@ public class ConfigConverter {
   }
 
   public static Candidate toCandidate(ConnApiProto.PluginFetch.Candidate candidate) {
-    ConnApiProto.PluginFetch.Item value = candidate.getItem();
-    // The id is passed to the builder and then set again with withId. Both come from the same
-    // item.
+    ConnApiProto.PluginFetch.Item item = candidate.getItem();
+    // The id is passed to the builder and then set again with withId.
     Candidate.Builder builder = Candidate
-      .builder(candidate.getItem().getId())
-      .withId(value.getId())
-      .withMetadata(PropertyMapConverter.convert(value.getMetadata()))
+      .builder(item.getId())
+      .withId(item.getId())
+      .withMetadata(PropertyMapConverter.convert(item.getMetadata()))
       .withFields(PropertyMapConverter.convert(candidate.getFields()));
 
     // A generated proto getter does not return null for a string field, so these guards always
@@ -280,21 +278,20 @@ public class ConfigConverter {
   }
 
   public static ItemUpdate toItemMetadataUpdate(ConnApiProto.PluginFetch.ItemMetadataUpdate itemMetadataUpdate) {
-    ItemUpdate.Builder builder = ItemUpdate
+    return ItemUpdate
       .builder(itemMetadataUpdate.getId())
       .withId(itemMetadataUpdate.getId())
-      .withMetadata(PropertyMapConverter.convert(itemMetadataUpdate.getMetadata()));
-
-    return builder.build();
+      .withMetadata(PropertyMapConverter.convert(itemMetadataUpdate.getMetadata()))
+      .build();
   }
 
   public static Skip toSkip(ConnApiProto.PluginFetch.Skip skip) {
-    ConnApiProto.PluginFetch.Item value = skip.getItem();
+    ConnApiProto.PluginFetch.Item item = skip.getItem();
     return Skip
       .builder()
-      .withId(value.getId())
+      .withId(item.getId())
       .withConditions(new HashSet<>(skip.getConditionsList()))
-      .withMetadata(PropertyMapConverter.convert(value.getMetadata()))
+      .withMetadata(PropertyMapConverter.convert(item.getMetadata()))
       .build();
   }
 
@@ -558,10 +555,9 @@ public class ConfigConverter {
   }
 
   /**
-   * Only the named fields are written even when they hold default values. The type parameter E is
-   * not used.
+   * Only the named fields are written even when they hold default values.
    */
-  public static <E> Map<String, Object> toMap(MessageOrBuilder msg, Set<Descriptors.FieldDescriptor> includeDefaultFields) {
+  public static Map<String, Object> toMap(MessageOrBuilder msg, Set<Descriptors.FieldDescriptor> includeDefaultFields) {
     try {
       return objectMapper.readValue(
         includeDefaultFields.isEmpty() ?
@@ -588,9 +584,7 @@ public class ConfigConverter {
         // the other side makes valueOf throw IllegalArgumentException.
         List<ConnApiProto.SimpleQueryConditions.state> states = ((Phase.SimpleQueryConditions)p.getFetchQuery()).getStates().stream()
           .map(s -> ConnApiProto.SimpleQueryConditions.state.valueOf(s.name())).collect(Collectors.toList());
-        // The trailing build() result is discarded; the setter on the builder has already taken
-        // effect.
-        builder.setSimpleQueryConditions(ConnApiProto.SimpleQueryConditions.newBuilder().addAllStates(states)).build();
+        builder.setSimpleQueryConditions(ConnApiProto.SimpleQueryConditions.newBuilder().addAllStates(states));
       }
     }
     return builder;

@@ -84,7 +84,7 @@ public class PropertyMapConverter {
       case PROPERTYMAP_VALUE:
         return convert(v.getPropertyMapValue());
       case LIST_VALUE:
-        return convert((v.getListValue()));
+        return convert(v.getListValue());
       case NULL_VALUE:
         return null;
       case TIMESTAMP_VALUE:

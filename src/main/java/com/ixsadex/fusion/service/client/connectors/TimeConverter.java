@@ -27,18 +27,16 @@ public class TimeConverter {
      * nanos, as a Timestamp's nanos are never negative.
      */
     public static Timestamp mapToGrpc(long timeInMillis) {
-        Timestamp timestamp =
-                Timestamp.newBuilder()
-                        .setSeconds(Math.floorDiv(timeInMillis, 1000))
-                        .setNanos((int) (Math.floorMod(timeInMillis, 1000) * 1000000))
-                        .build();
-        return timestamp;
+        return Timestamp.newBuilder()
+                .setSeconds(Math.floorDiv(timeInMillis, 1000))
+                .setNanos((int) (Math.floorMod(timeInMillis, 1000) * 1000000))
+                .build();
     }
 
     /**
      * The argument is ignored; the current clock is always used.
      */
-    public static Timestamp currenTimetGrpcTimeStamp(long timeInMillis) {
+    public static Timestamp currentTimeGrpcTimeStamp(long timeInMillis) {
         return mapToGrpc(System.currentTimeMillis());
     }
 
