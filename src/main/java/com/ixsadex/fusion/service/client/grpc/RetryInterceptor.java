@@ -39,7 +39,7 @@ public class RetryInterceptor implements ClientInterceptor {
         private final MethodDescriptor<ReqT, RespT> method;
         private final CallOptions callOptions;
         // The call now in flight: the first call, then each retry once it is started.
-        private volatile ClientCall<ReqT, RespT> firstCall;
+        private volatile ClientCall<ReqT, RespT> currentCall;
         private volatile boolean cancelled;
         private int requestNumMessages;
         private ReqT requestMessage;
@@ -51,31 +51,31 @@ public class RetryInterceptor implements ClientInterceptor {
             this.channel = channel;
             this.method = method;
             this.callOptions = callOptions;
-            this.firstCall = channel.newCall(method, callOptions);
+            this.currentCall = channel.newCall(method, callOptions);
         }
 
         @Override
         public void start(Listener<RespT> responseListener, Metadata headers) {
             requestHeaders = headers;
             // The first retry waits backoff(50), roughly 100 ms give or take 10 ms.
-            firstCall.start(new RetryListener(responseListener, 0, RetryPolicy.DEFAULT.backoff(50L)), headers);
+            currentCall.start(new RetryListener(responseListener, 0, RetryPolicy.DEFAULT.backoff(50L)), headers);
         }
 
         @Override
         public void request(int numMessages) {
             requestNumMessages = numMessages;
-            firstCall.request(numMessages);
+            currentCall.request(numMessages);
         }
 
         @Override
         public void cancel(@Nullable String message, @Nullable Throwable cause) {
             cancelled = true;
-            firstCall.cancel(message, cause);
+            currentCall.cancel(message, cause);
         }
 
         @Override
         public void halfClose() {
-            firstCall.halfClose();
+            currentCall.halfClose();
         }
 
         @Override
@@ -83,7 +83,7 @@ public class RetryInterceptor implements ClientInterceptor {
             // Only the latest message is kept, which is enough because only unary calls reach
             // here.
             requestMessage = message;
-            firstCall.sendMessage(message);
+            currentCall.sendMessage(message);
         }
 
         /**
@@ -138,7 +138,7 @@ public class RetryInterceptor implements ClientInterceptor {
                         nextCall.sendMessage(requestMessage);
                         nextCall.request(requestNumMessages);
                         nextCall.halfClose();
-                        firstCall = nextCall;
+                        currentCall = nextCall;
                         // A cancel that came while this retry was being set up reached only the
                         // previous call.
                         if (cancelled) {

@@ -84,9 +84,9 @@ public class DiscoveryChannelFactory implements ChannelFactory {
   @Override
   public <R> R getWithChannel(String address, int port, Function<Channel, R> handler) {
     ManagedChannel ch = (ManagedChannel) newChannel(address, port);
-    Object o;
+    R result;
     try {
-      o = handler.apply(ch);
+      result = handler.apply(ch);
     } catch (Throwable e) {
       ch.shutdownNow();
       try {
@@ -107,18 +107,16 @@ public class DiscoveryChannelFactory implements ChannelFactory {
       throw new RuntimeException(e);
     }
 
-    // Unchecked cast; a wrong R in the caller surfaces as a ClassCastException at the call site,
-    // not here.
-    return (R) o;
+    return result;
   }
 
   @Override
   public <R> R getWithDefaultChannel(Function<Channel, R> handler) {
 
     ManagedChannel ch = (ManagedChannel) newDefaultChannel();
-    Object o;
+    R result;
     try {
-      o = handler.apply(ch);
+      result = handler.apply(ch);
     } catch (Throwable e) {
       ch.shutdownNow();
       try {
@@ -137,7 +135,7 @@ public class DiscoveryChannelFactory implements ChannelFactory {
       throw new RuntimeException("Problem shutting down channel", e);
     }
 
-    return (R) o;
+    return result;
   }
 
   /**

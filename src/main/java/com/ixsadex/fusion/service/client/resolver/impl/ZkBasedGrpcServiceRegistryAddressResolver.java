@@ -8,6 +8,7 @@ import com.google.common.cache.LoadingCache;
 import com.google.common.cache.RemovalNotification;
 import com.ixsadex.fusion.service.client.discovery.ServiceMetadata;
 import com.ixsadex.fusion.service.client.resolver.AddressResolver;
+import com.ixsadex.fusion.service.proto.registry.ServiceRegistryGrpc;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -71,7 +72,7 @@ public class ZkBasedGrpcServiceRegistryAddressResolver implements AddressResolve
     @Override
     public Optional<String> getAddress() {
         try {
-            ServiceProvider<ServiceMetadata> serviceInstanceProvider = getServiceProvider("ixsadex.registry.ServiceRegistry", roundRobinStrategy.get());
+            ServiceProvider<ServiceMetadata> serviceInstanceProvider = getServiceProvider(ServiceRegistryGrpc.SERVICE_NAME, roundRobinStrategy.get());
             ServiceInstance<ServiceMetadata> serviceInstance = serviceInstanceProvider.getInstance();
             // No registered instance gives an empty result rather than an error.
             if(serviceInstance == null){
@@ -80,7 +81,7 @@ public class ZkBasedGrpcServiceRegistryAddressResolver implements AddressResolve
             return Optional.of(String.format("%s:%d", serviceInstance.getAddress(), serviceInstance.getPort()));
         } catch (Exception e) {
             logger.error(String.format("Error while query for Service instance for name: [%s]",
-                    "ixsadex.registry.ServiceRegistry"), e);
+                    ServiceRegistryGrpc.SERVICE_NAME), e);
             // Lookup failures are rethrown unchecked, whereas getAllAddresses swallows them and
             // returns an empty list.
             throw new RuntimeException(e);
@@ -90,12 +91,12 @@ public class ZkBasedGrpcServiceRegistryAddressResolver implements AddressResolve
     @Override
     public List<String> getAllAddresses() {
         try {
-            ServiceProvider<ServiceMetadata> serviceInstanceProvider = getServiceProvider("ixsadex.registry.ServiceRegistry", roundRobinStrategy.get());
+            ServiceProvider<ServiceMetadata> serviceInstanceProvider = getServiceProvider(ServiceRegistryGrpc.SERVICE_NAME, roundRobinStrategy.get());
             return serviceInstanceProvider.getAllInstances().stream()
                     .map(service -> String.format("%s:%d", service.getAddress(), service.getPort()))
                     .collect(Collectors.toList());
         } catch (Exception e) {
-            logger.error(String.format("Instance not found for service: %s", "ixsadex.registry.ServiceRegistry"), e);
+            logger.error(String.format("Instance not found for service: %s", ServiceRegistryGrpc.SERVICE_NAME), e);
             return Collections.emptyList();
         }
      }
