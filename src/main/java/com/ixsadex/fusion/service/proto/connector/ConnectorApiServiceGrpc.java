@@ -25,8 +25,8 @@ public final class ConnectorApiServiceGrpc {
   private ConnectorApiServiceGrpc() {}
 
   /**
-   * This must equal the service prefix inside every full method name below and the service name in
-   * the proto file. A mismatch sends client calls to a path no server registers.
+   * The service prefix of every full method name below; it must equal the service name in the proto
+   * file, or client calls go to a path no server registers.
    */
   public static final String SERVICE_NAME = "ixsadex.connector.ConnectorApiService";
 
@@ -66,7 +66,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.PluginCall, ConnApiProto.ApiCall>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.BIDI_STREAMING)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "Connect"))
+                  SERVICE_NAME, "Connect"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.PluginCall.getDefaultInstance()))
@@ -108,7 +108,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiJobStatusReq, ConnApiProto.ApiJobStatusRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "GetStatus"))
+                  SERVICE_NAME, "GetStatus"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiJobStatusReq.getDefaultInstance()))
@@ -142,7 +142,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiStartJobReq, ConnApiProto.ApiStartJobRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "StartJob"))
+                  SERVICE_NAME, "StartJob"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiStartJobReq.getDefaultInstance()))
@@ -176,7 +176,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiStopJobReq, ConnApiProto.ApiStopJobRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "StopJob"))
+                  SERVICE_NAME, "StopJob"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiStopJobReq.getDefaultInstance()))
@@ -211,7 +211,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiListJobsReq, ConnApiProto.ApiJobsStatusesRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "ListJobs"))
+                  SERVICE_NAME, "ListJobs"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiListJobsReq.getDefaultInstance()))
@@ -246,7 +246,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiFinishAllJobsReq, ConnApiProto.ApiFinishAllJobsRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "FinishAllJobs"))
+                  SERVICE_NAME, "FinishAllJobs"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiFinishAllJobsReq.getDefaultInstance()))
@@ -280,7 +280,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiInfoReq, ConnApiProto.ApiInfoRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "GetInfo"))
+                  SERVICE_NAME, "GetInfo"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiInfoReq.getDefaultInstance()))
@@ -314,7 +314,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiInfosReq, ConnApiProto.ApiInfosRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "GetInfos"))
+                  SERVICE_NAME, "GetInfos"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiInfosReq.getDefaultInstance()))
@@ -349,7 +349,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiAddConfigReq, ConnApiProto.ApiGetOrAddConfigRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "AddConfig"))
+                  SERVICE_NAME, "AddConfig"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiAddConfigReq.getDefaultInstance()))
@@ -384,7 +384,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiGetConfigReq, ConnApiProto.ApiGetOrAddConfigRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "GetConfig"))
+                  SERVICE_NAME, "GetConfig"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiGetConfigReq.getDefaultInstance()))
@@ -419,7 +419,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiGetConfigsReq, ConnApiProto.ApiGetConfigsRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "GetConfigs"))
+                  SERVICE_NAME, "GetConfigs"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiGetConfigsReq.getDefaultInstance()))
@@ -454,7 +454,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiUpdateConfigReq, ConnApiProto.ApiUpdateConfigRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "UpdateConfig"))
+                  SERVICE_NAME, "UpdateConfig"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiUpdateConfigReq.getDefaultInstance()))
@@ -488,7 +488,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiRemoveConfigReq, ConnApiProto.ApiEmptyRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "RemoveConfig"))
+                  SERVICE_NAME, "RemoveConfig"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiRemoveConfigReq.getDefaultInstance()))
@@ -523,7 +523,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiRemoveConfigsReq, ConnApiProto.ApiRemoveConfigsRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "RemoveConfigs"))
+                  SERVICE_NAME, "RemoveConfigs"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiRemoveConfigsReq.getDefaultInstance()))
@@ -557,7 +557,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiGetDbReq, ConnApiProto.ApiGetDbRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "GetDb"))
+                  SERVICE_NAME, "GetDb"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiGetDbReq.getDefaultInstance()))
@@ -591,7 +591,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiDropDbReq, ConnApiProto.ApiEmptyRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "DropDb"))
+                  SERVICE_NAME, "DropDb"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiDropDbReq.getDefaultInstance()))
@@ -625,7 +625,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiDeleteContentReq, ConnApiProto.ApiEmptyRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "DeleteContent"))
+                  SERVICE_NAME, "DeleteContent"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiDeleteContentReq.getDefaultInstance()))
@@ -660,7 +660,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiGetHistoryReq, ConnApiProto.ApiGetHistoryRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "GetHistory"))
+                  SERVICE_NAME, "GetHistory"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiGetHistoryReq.getDefaultInstance()))
@@ -694,7 +694,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiRemoveHistoryReq, ConnApiProto.ApiEmptyRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "RemoveHistory"))
+                  SERVICE_NAME, "RemoveHistory"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiRemoveHistoryReq.getDefaultInstance()))
@@ -729,7 +729,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiBuildSecurityFilterReq, ConnApiProto.ApiBuildSecurityFilterRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "BuildSecurityFilter"))
+                  SERVICE_NAME, "BuildSecurityFilter"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiBuildSecurityFilterReq.getDefaultInstance()))
@@ -764,7 +764,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiBuildSecurityFilterFromSubjectReq, ConnApiProto.ApiBuildSecurityFilterRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "BuildSecurityFilterFromSubject"))
+                  SERVICE_NAME, "BuildSecurityFilterFromSubject"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiBuildSecurityFilterFromSubjectReq.getDefaultInstance()))
@@ -799,7 +799,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.SuggestConfigReq, ConnApiProto.ApiSuggestConfigRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "SuggestConfig"))
+                  SERVICE_NAME, "SuggestConfig"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.SuggestConfigReq.getDefaultInstance()))
@@ -834,7 +834,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiEmptyReq, ConnApiProto.ApiGetUsageNumbersRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "GetUsageNumbers"))
+                  SERVICE_NAME, "GetUsageNumbers"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiEmptyReq.getDefaultInstance()))
@@ -869,7 +869,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<ConnApiProto.ApiGetDirectoryItemsReq, ConnApiProto.ApiGetDirectoryItemsRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "GetDirectoryItems"))
+                  SERVICE_NAME, "GetDirectoryItems"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ConnApiProto.ApiGetDirectoryItemsReq.getDefaultInstance()))
@@ -904,7 +904,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<SamplingProto.Req, SamplingProto.Res>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "GetSamples"))
+                  SERVICE_NAME, "GetSamples"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   SamplingProto.Req.getDefaultInstance()))
@@ -938,7 +938,7 @@ public final class ConnectorApiServiceGrpc {
               io.grpc.MethodDescriptor.<SamplingProto.DebugReq, SamplingProto.DebugRes>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.connector.ConnectorApiService", "GetSamplesDebug"))
+                  SERVICE_NAME, "GetSamplesDebug"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   SamplingProto.DebugReq.getDefaultInstance()))

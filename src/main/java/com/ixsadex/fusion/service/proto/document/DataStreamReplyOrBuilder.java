@@ -9,27 +9,27 @@ import java.util.List;
  * Read-only view shared by the reply message and its builder; documents is a repeated field, so an
  * empty list means no documents were returned.
  */
-public abstract interface DataStreamReplyOrBuilder
+public interface DataStreamReplyOrBuilder
   extends MessageOrBuilder
 {
-  public abstract String getStreamId();
+  String getStreamId();
   
-  public abstract ByteString getStreamIdBytes();
+  ByteString getStreamIdBytes();
   
-  public abstract String getMessage();
+  String getMessage();
   
-  public abstract ByteString getMessageBytes();
+  ByteString getMessageBytes();
   
-  public abstract List<Document> getDocumentsList();
+  List<Document> getDocumentsList();
   
   /**
    * Index must be within zero and getDocumentsCount() minus one.
    */
-  public abstract Document getDocuments(int index);
+  Document getDocuments(int index);
   
-  public abstract int getDocumentsCount();
+  int getDocumentsCount();
   
-  public abstract List<? extends DocumentOrBuilder> getDocumentsOrBuilderList();
+  List<? extends DocumentOrBuilder> getDocumentsOrBuilderList();
   
-  public abstract DocumentOrBuilder getDocumentsOrBuilder(int index);
+  DocumentOrBuilder getDocumentsOrBuilder(int index);
 }

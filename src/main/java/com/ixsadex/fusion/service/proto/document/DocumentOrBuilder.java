@@ -5,55 +5,55 @@ import com.google.protobuf.MessageOrBuilder;
 
 import java.util.Map;
 
-public abstract interface DocumentOrBuilder
+public interface DocumentOrBuilder
   extends MessageOrBuilder
 {
-  public abstract String getDocId();
+  String getDocId();
   
-  public abstract ByteString getDocIdBytes();
+  ByteString getDocIdBytes();
   
-  public abstract String getComment();
+  String getComment();
   
-  public abstract ByteString getCommentBytes();
+  ByteString getCommentBytes();
   
-  public abstract int getMetadataCount();
+  int getMetadataCount();
   
-  public abstract boolean containsMetadata(String key);
+  boolean containsMetadata(String key);
   
   /**
    * Kept for older callers; it returns the same map as getMetadataMap().
    */
   @Deprecated
-  public abstract Map<String, ScalarValue> getMetadata();
+  Map<String, ScalarValue> getMetadata();
   
-  public abstract Map<String, ScalarValue> getMetadataMap();
+  Map<String, ScalarValue> getMetadataMap();
   
   /**
    * Returns defaultValue when the key is absent, so callers can pass null to detect a missing key.
    */
-  public abstract ScalarValue getMetadataOrDefault(String key, ScalarValue defaultValue);
+  ScalarValue getMetadataOrDefault(String key, ScalarValue defaultValue);
   
   /**
    * Throws IllegalArgumentException when the key is absent.
    */
-  public abstract ScalarValue getMetadataOrThrow(String key);
+  ScalarValue getMetadataOrThrow(String key);
   
-  public abstract int getFieldsCount();
+  int getFieldsCount();
   
   /**
    * Map keys are unique; a repeated key on the wire keeps the last value.
    */
-  public abstract boolean containsFields(String key);
+  boolean containsFields(String key);
   
   @Deprecated
-  public abstract Map<String, Document.Field> getFields();
+  Map<String, Document.Field> getFields();
   
-  public abstract Map<String, Document.Field> getFieldsMap();
+  Map<String, Document.Field> getFieldsMap();
   
   /**
    * Same lookup as getFieldsOrThrow but returns defaultValue instead of throwing.
    */
-  public abstract Document.Field getFieldsOrDefault(String key, Document.Field defaultValue);
+  Document.Field getFieldsOrDefault(String key, Document.Field defaultValue);
   
-  public abstract Document.Field getFieldsOrThrow(String key);
+  Document.Field getFieldsOrThrow(String key);
 }

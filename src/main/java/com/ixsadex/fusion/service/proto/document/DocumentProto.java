@@ -62,40 +62,40 @@ public final class DocumentProto
     };
     Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[0], assigner);
     
-    internal_static_ixsadex_document_DataStreamRequest_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(0);
+    internal_static_ixsadex_document_DataStreamRequest_descriptor = getDescriptor().getMessageTypes().get(0);
     internal_static_ixsadex_document_DataStreamRequest_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_ixsadex_document_DataStreamRequest_descriptor, new String[] { "Metadata", "Data", "Payload" });
     
-    internal_static_ixsadex_document_DataStreamRequest_MetadataPayload_descriptor = (Descriptors.Descriptor)internal_static_ixsadex_document_DataStreamRequest_descriptor.getNestedTypes().get(0);
+    internal_static_ixsadex_document_DataStreamRequest_MetadataPayload_descriptor = internal_static_ixsadex_document_DataStreamRequest_descriptor.getNestedTypes().get(0);
     internal_static_ixsadex_document_DataStreamRequest_MetadataPayload_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_ixsadex_document_DataStreamRequest_MetadataPayload_descriptor, new String[] { "StreamId", "Metadata" });
     
-    internal_static_ixsadex_document_DataStreamRequest_MetadataPayload_MetadataEntry_descriptor = (Descriptors.Descriptor)internal_static_ixsadex_document_DataStreamRequest_MetadataPayload_descriptor.getNestedTypes().get(0);
+    internal_static_ixsadex_document_DataStreamRequest_MetadataPayload_MetadataEntry_descriptor = internal_static_ixsadex_document_DataStreamRequest_MetadataPayload_descriptor.getNestedTypes().get(0);
     internal_static_ixsadex_document_DataStreamRequest_MetadataPayload_MetadataEntry_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_ixsadex_document_DataStreamRequest_MetadataPayload_MetadataEntry_descriptor, new String[] { "Key", "Value" });
     
-    internal_static_ixsadex_document_DataStreamRequest_ChunkPayload_descriptor = (Descriptors.Descriptor)internal_static_ixsadex_document_DataStreamRequest_descriptor.getNestedTypes().get(1);
+    internal_static_ixsadex_document_DataStreamRequest_ChunkPayload_descriptor = internal_static_ixsadex_document_DataStreamRequest_descriptor.getNestedTypes().get(1);
     internal_static_ixsadex_document_DataStreamRequest_ChunkPayload_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_ixsadex_document_DataStreamRequest_ChunkPayload_descriptor, new String[] { "StreamId", "Length", "Chunk", "Crc32" });
     
-    internal_static_ixsadex_document_DataStreamReply_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(1);
+    internal_static_ixsadex_document_DataStreamReply_descriptor = getDescriptor().getMessageTypes().get(1);
     internal_static_ixsadex_document_DataStreamReply_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_ixsadex_document_DataStreamReply_descriptor, new String[] { "StreamId", "Message", "Documents" });
     
-    internal_static_ixsadex_document_Document_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(2);
+    internal_static_ixsadex_document_Document_descriptor = getDescriptor().getMessageTypes().get(2);
     internal_static_ixsadex_document_Document_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_ixsadex_document_Document_descriptor, new String[] { "DocId", "Comment", "Metadata", "Fields" });
     
-    internal_static_ixsadex_document_Document_MetadataEntry_descriptor = (Descriptors.Descriptor)internal_static_ixsadex_document_Document_descriptor.getNestedTypes().get(0);
+    internal_static_ixsadex_document_Document_MetadataEntry_descriptor = internal_static_ixsadex_document_Document_descriptor.getNestedTypes().get(0);
     internal_static_ixsadex_document_Document_MetadataEntry_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_ixsadex_document_Document_MetadataEntry_descriptor, new String[] { "Key", "Value" });
     
-    internal_static_ixsadex_document_Document_FieldsEntry_descriptor = (Descriptors.Descriptor)internal_static_ixsadex_document_Document_descriptor.getNestedTypes().get(1);
+    internal_static_ixsadex_document_Document_FieldsEntry_descriptor = internal_static_ixsadex_document_Document_descriptor.getNestedTypes().get(1);
     internal_static_ixsadex_document_Document_FieldsEntry_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_ixsadex_document_Document_FieldsEntry_descriptor, new String[] { "Key", "Value" });
     
-    internal_static_ixsadex_document_Document_Field_descriptor = (Descriptors.Descriptor)internal_static_ixsadex_document_Document_descriptor.getNestedTypes().get(2);
+    internal_static_ixsadex_document_Document_Field_descriptor = internal_static_ixsadex_document_Document_descriptor.getNestedTypes().get(2);
     internal_static_ixsadex_document_Document_Field_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_ixsadex_document_Document_Field_descriptor, new String[] { "Key", "Value", "Hints", "Annotations", "Metadata" });
     
-    internal_static_ixsadex_document_Document_Field_Annotation_descriptor = (Descriptors.Descriptor)internal_static_ixsadex_document_Document_Field_descriptor.getNestedTypes().get(0);
+    internal_static_ixsadex_document_Document_Field_Annotation_descriptor = internal_static_ixsadex_document_Document_Field_descriptor.getNestedTypes().get(0);
     internal_static_ixsadex_document_Document_Field_Annotation_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_ixsadex_document_Document_Field_Annotation_descriptor, new String[] { "Start", "End", "Type" });
     
-    internal_static_ixsadex_document_Document_Field_MetadataEntry_descriptor = (Descriptors.Descriptor)internal_static_ixsadex_document_Document_Field_descriptor.getNestedTypes().get(1);
+    internal_static_ixsadex_document_Document_Field_MetadataEntry_descriptor = internal_static_ixsadex_document_Document_Field_descriptor.getNestedTypes().get(1);
     internal_static_ixsadex_document_Document_Field_MetadataEntry_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_ixsadex_document_Document_Field_MetadataEntry_descriptor, new String[] { "Key", "Value" });
     
-    internal_static_ixsadex_document_ScalarValue_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(3);
+    internal_static_ixsadex_document_ScalarValue_descriptor = getDescriptor().getMessageTypes().get(3);
     internal_static_ixsadex_document_ScalarValue_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_ixsadex_document_ScalarValue_descriptor, new String[] { "DoubleValue", "FloatValue", "IntValue", "LongValue", "BoolValue", "StringValue", "ByteValue", "Value" });
   }
 }

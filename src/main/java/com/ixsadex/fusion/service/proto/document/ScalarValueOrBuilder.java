@@ -3,44 +3,44 @@ package com.ixsadex.fusion.service.proto.document;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.MessageOrBuilder;
 
-public abstract interface ScalarValueOrBuilder
+public interface ScalarValueOrBuilder
   extends MessageOrBuilder
 {
-  public abstract boolean hasDoubleValue();
+  boolean hasDoubleValue();
 
   /**
    * Returns 0 unless getValueCase() reports the double case.
    */
-  public abstract double getDoubleValue();
+  double getDoubleValue();
   
-  public abstract boolean hasFloatValue();
+  boolean hasFloatValue();
 
-  public abstract float getFloatValue();
+  float getFloatValue();
   
-  public abstract boolean hasIntValue();
+  boolean hasIntValue();
 
-  public abstract int getIntValue();
+  int getIntValue();
   
-  public abstract boolean hasLongValue();
+  boolean hasLongValue();
 
-  public abstract long getLongValue();
+  long getLongValue();
   
-  public abstract boolean hasBoolValue();
+  boolean hasBoolValue();
 
-  public abstract boolean getBoolValue();
+  boolean getBoolValue();
   
-  public abstract boolean hasStringValue();
+  boolean hasStringValue();
 
-  public abstract String getStringValue();
+  String getStringValue();
   
-  public abstract ByteString getStringValueBytes();
+  ByteString getStringValueBytes();
   
-  public abstract boolean hasByteValue();
+  boolean hasByteValue();
 
-  public abstract ByteString getByteValue();
+  ByteString getByteValue();
   
   /**
    * Value fields share one oneof; getters for the unset cases return that type's default.
    */
-  public abstract ScalarValue.ValueCase getValueCase();
+  ScalarValue.ValueCase getValueCase();
 }

@@ -140,9 +140,7 @@ public final class RegistryProto
                     new String[] { "Matches" });
   }
 
-  private
-
-  RegistryProto()
+  private RegistryProto()
   {
   }
 

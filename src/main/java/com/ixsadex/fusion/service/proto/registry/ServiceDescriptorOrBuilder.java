@@ -7,64 +7,64 @@ import java.util.Map;
  * Read-only view shared by the ServiceDescriptor message and its builder; fields follow the proto3
  * schema in RegistryProto, so unset strings read as empty, not null.
  */
-public abstract interface ServiceDescriptorOrBuilder
+public interface ServiceDescriptorOrBuilder
     extends com.google.protobuf.MessageOrBuilder
 {
-  public abstract String getId();
+  String getId();
 
-  public abstract com.google.protobuf.ByteString getIdBytes();
+  com.google.protobuf.ByteString getIdBytes();
 
-  public abstract String getName();
+  String getName();
 
-  public abstract com.google.protobuf.ByteString getNameBytes();
+  com.google.protobuf.ByteString getNameBytes();
 
   /**
    * Address is the only message field here; it is the one member with a presence check, so test it
    * before trusting getAddress.
    */
-  public abstract boolean hasAddress();
+  boolean hasAddress();
 
-  public abstract ServiceDescriptor.ServerAddress getAddress();
+  ServiceDescriptor.ServerAddress getAddress();
 
-  public abstract ServiceDescriptor.ServerAddressOrBuilder getAddressOrBuilder();
+  ServiceDescriptor.ServerAddressOrBuilder getAddressOrBuilder();
 
-  public abstract int getAttributesCount();
+  int getAttributesCount();
 
-  public abstract boolean containsAttributes(String key);
+  boolean containsAttributes(String key);
 
   @Deprecated
-  public abstract Map<String, String> getAttributes();
+  Map<String, String> getAttributes();
 
-  public abstract Map<String, String> getAttributesMap();
+  Map<String, String> getAttributesMap();
 
-  public abstract String getAttributesOrDefault(String key, String defaultValue);
+  String getAttributesOrDefault(String key, String defaultValue);
 
   /**
    * Throws when the key is absent instead of returning a default.
    */
-  public abstract String getAttributesOrThrow(String key);
+  String getAttributesOrThrow(String key);
 
-  public abstract int getHealthCount();
+  int getHealthCount();
 
-  public abstract boolean containsHealth(String key);
+  boolean containsHealth(String key);
 
   @Deprecated
-  public abstract Map<String, Integer> getHealth();
+  Map<String, Integer> getHealth();
 
-  public abstract Map<String, Integer> getHealthMap();
+  Map<String, Integer> getHealthMap();
 
-  public abstract int getHealthOrDefault(String key, int defaultValue);
+  int getHealthOrDefault(String key, int defaultValue);
 
-  public abstract int getHealthOrThrow(String key);
+  int getHealthOrThrow(String key);
 
-  public abstract List<String> getStatefulIdsList();
+  List<String> getStatefulIdsList();
 
-  public abstract int getStatefulIdsCount();
+  int getStatefulIdsCount();
 
-  public abstract String getStatefulIds(int index);
+  String getStatefulIds(int index);
 
   /**
    * Index must be within 0 and getStatefulIdsCount() minus one.
    */
-  public abstract com.google.protobuf.ByteString getStatefulIdsBytes(int index);
+  com.google.protobuf.ByteString getStatefulIdsBytes(int index);
 }

@@ -45,7 +45,7 @@ public final class ServiceRegistryGrpc {
               io.grpc.MethodDescriptor.<ServiceDescriptor, ServiceDescriptor>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.registry.ServiceRegistry", "Register"))
+                  SERVICE_NAME, "Register"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ServiceDescriptor.getDefaultInstance()))
@@ -75,7 +75,7 @@ public final class ServiceRegistryGrpc {
               io.grpc.MethodDescriptor.<ServiceDescriptor, ServiceDescriptor>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.registry.ServiceRegistry", "Ping"))
+                  SERVICE_NAME, "Ping"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ServiceDescriptor.getDefaultInstance()))
@@ -105,7 +105,7 @@ public final class ServiceRegistryGrpc {
               io.grpc.MethodDescriptor.<ServiceDescriptor, ServiceDescriptor>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.registry.ServiceRegistry", "Unregister"))
+                  SERVICE_NAME, "Unregister"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ServiceDescriptor.getDefaultInstance()))
@@ -135,7 +135,7 @@ public final class ServiceRegistryGrpc {
               io.grpc.MethodDescriptor.<ServiceQueryRequest, ServiceQueryResponse>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(generateFullMethodName(
-                  "ixsadex.registry.ServiceRegistry", "Query"))
+                  SERVICE_NAME, "Query"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   ServiceQueryRequest.getDefaultInstance()))
