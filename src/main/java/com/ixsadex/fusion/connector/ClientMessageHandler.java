@@ -8,7 +8,6 @@ import com.ixsadex.fusion.connector.plugin.api.config.ConnectorConfig;
 import com.ixsadex.fusion.connector.plugin.api.config.InvalidConnectorConfigException;
 import com.ixsadex.fusion.connector.plugin.api.controller.FetchController;
 import com.ixsadex.fusion.connector.plugin.api.controller.FetchControllerRegistry;
-import com.ixsadex.fusion.connector.plugin.api.directory.DirectoryItem;
 import com.ixsadex.fusion.connector.plugin.api.directory.DirectoryItemResults;
 import com.ixsadex.fusion.connector.plugin.api.directory.DirectoryItemsComponent;
 import com.ixsadex.fusion.connector.plugin.api.fetcher.Fetcher;
@@ -209,7 +208,6 @@ public class ClientMessageHandler {
 
         ConnApiProto.Subject grpcSubject = value.getSecurityFilterReq().getSecurityFilterReq().getSubject();
         Subject subject = SecurityFilterConverter.fromGrpcSubject(grpcSubject);
-        String id = value.getSecurityFilterReq().getConnectorConfig().getId();
         ConnectorConfig connectorConfig = ConfigConverter.toConnectorConfig(value.getSecurityFilterReq().getConnectorConfig());
         Optional<SecurityFilterComponent> securityFilterComponent = connector.getFactory().newSecurityFilterComponent(connectorConfig);
         if (securityFilterComponent.isPresent()) {
@@ -242,7 +240,6 @@ public class ClientMessageHandler {
         DirectoryItemResults directoryItemsResults = null;
         String pageToken = value.getDirectoryItemsReq().getPageStart();
         ConnectorConfig dirItemsConnectorConfig = ConfigConverter.toConnectorConfig(value.getDirectoryItemsReq().getConnectorConfig());
-        String dirItemsctorId = value.getDirectoryItemsReq().getConnectorConfig().getId();
         Optional<DirectoryItemsComponent> dirItemsConfigIdComponent = connector.getFactory().newDirectoryItemsComponent(dirItemsConnectorConfig);
 
         if(dirItemsConfigIdComponent.isPresent()) {
@@ -265,8 +262,8 @@ public class ClientMessageHandler {
             // source.
             for (int i = 0; i < directoryItemsResults.getItems().size(); i++) {
               directoryItemsBuilder = directoryItemsBuilder.addDirItem(ConnApiProto.DirectoryItem.newBuilder()
-                      .setId(((DirectoryItem) directoryItemsResults.getItems().get(i)).getId())
-                      .setName(((DirectoryItem) directoryItemsResults.getItems().get(i)).getName())
+                      .setId(directoryItemsResults.getItems().get(i).getId())
+                      .setName(directoryItemsResults.getItems().get(i).getName())
                       .setDirType(ConnApiProto.DirectoryItem.DirectoryType.DIRECTORY));
             }
             // The requested limit is echoed back in the response, not the number of items actually
