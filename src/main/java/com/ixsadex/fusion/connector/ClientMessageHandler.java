@@ -556,11 +556,6 @@ public class ClientMessageHandler {
     }
 
     logger.info("Starting plugin {}", this.connector.getType());
-    if (controller == null) {
-      throw GrpcServiceException.createException(Status.INTERNAL,
-              String.format("FetchController instance for config type '%s' and id '%s' is missing",
-                      config.getType(), config.getId()));
-    }
 
     // Blocks until the controller is running, so the start response sent by the caller reports a
     // started controller and its start result. A controller that fails to start is unregistered,
