@@ -166,24 +166,24 @@ public class ClientMessageHandler {
         // The whole lookup-or-start sequence runs under the lock so two concurrent start requests
         // for one config id cannot both call doStart and register two controllers.
         synchronized (startStopLock) {
-          String cid = value.getStartReq().getConfig().getId();
-          if (Strings.isNullOrEmpty(cid)) {
+          String configId = value.getStartReq().getConfig().getId();
+          if (Strings.isNullOrEmpty(configId)) {
             throw new RuntimeException("Invalid 'config' property - missing 'id' field");
           }
 
           // A start for a config that already has a controller reuses it and just reports its
           // current phases and state, so repeated start requests are idempotent.
-          FetchController fc = fetchControllerRegistry.getInstance(cid);
-          if (fc == null) {
-            fc = doStart(value);
+          FetchController fetchController = fetchControllerRegistry.getInstance(configId);
+          if (fetchController == null) {
+            fetchController = doStart(value);
           }
 
-          Optional<Fetcher.StartResult> startResult = fc.getStartResult();
+          Optional<Fetcher.StartResult> startResult = fetchController.getStartResult();
           output.accept(ConnApiProto.PluginCall.newBuilder()
                   .setRequestId(value.getRequestId())
                   .setStartRes(ConnApiProto.PluginStartRes.newBuilder()
                           .addAllFetchPhases(ConfigConverter.toProtoPhases(startResult.get().getPhases()))
-                          .setState(ConnectorCommonProto.JobState.valueOf(fc.getState().name())).build())
+                          .setState(ConnectorCommonProto.JobState.valueOf(fetchController.getState().name())).build())
                   .build());
         }
         break;
@@ -240,10 +240,10 @@ public class ClientMessageHandler {
         DirectoryItemResults directoryItemsResults = null;
         String pageToken = value.getDirectoryItemsReq().getPageStart();
         ConnectorConfig dirItemsConnectorConfig = ConfigConverter.toConnectorConfig(value.getDirectoryItemsReq().getConnectorConfig());
-        Optional<DirectoryItemsComponent> dirItemsConfigIdComponent = connector.getFactory().newDirectoryItemsComponent(dirItemsConnectorConfig);
+        Optional<DirectoryItemsComponent> dirItemsComponent = connector.getFactory().newDirectoryItemsComponent(dirItemsConnectorConfig);
 
-        if(dirItemsConfigIdComponent.isPresent()) {
-          DirectoryItemsComponent directoryItemsComponent = dirItemsConfigIdComponent.get();
+        if(dirItemsComponent.isPresent()) {
+          DirectoryItemsComponent directoryItemsComponent = dirItemsComponent.get();
           directoryItemsResults = directoryItemsComponent
                   .getDirectoryItems(pageToken, value.getDirectoryItemsReq().getLimit(),
                           value.getDirectoryItemsReq().getMaxWaitTimeMs(), value.getDirectoryItemsReq().getPath());
@@ -427,9 +427,9 @@ public class ClientMessageHandler {
           } else {
             logger.warn("Unknown message type received during fetch: {}", resultItem.getClass());
           }
-        } catch (Exception e1) {
-          logger.error("Problem while fetching", e1);
-          throw new RuntimeException(e1);
+        } catch (Exception e) {
+          logger.error("Problem while fetching", e);
+          throw new RuntimeException(e);
         }
       };
 
@@ -580,9 +580,9 @@ public class ClientMessageHandler {
     ConnectorCommonProto.ConnectorConfig protoConfig = request.getValidateConfigReq().getConnectorConfig();
     ConnectorConfig config = ConfigConverter.toConnectorConfig(protoConfig);
 
-    Connector connectorRegistry = pluginModule.getConnector();
+    Connector pluginConnector = pluginModule.getConnector();
     // A new validation component is created for each request from the submitted config.
-    Optional<ValidationComponent> comp = connectorRegistry.getFactory().newValidationComponent(config);
+    Optional<ValidationComponent> comp = pluginConnector.getFactory().newValidationComponent(config);
 
     logger.info("validating configuration: [{},{}]", config.getId(), config.getType());
 
