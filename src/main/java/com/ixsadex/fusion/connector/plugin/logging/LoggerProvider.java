@@ -31,8 +31,8 @@ public class LoggerProvider implements Provider<Logger> {
   /**
    * Names of loggers present when this class loaded; removeExistentLogger never removes these.
    */
-  private static final Set loggersXmlConfiguration =
-      new HashSet(configuration.getLoggers().keySet());
+  private static final Set<String> loggersXmlConfiguration =
+      new HashSet<>(configuration.getLoggers().keySet());
 
   private final ConnectorConfig connectorConfig;
 
@@ -64,8 +64,8 @@ public class LoggerProvider implements Provider<Logger> {
    * get() can add it again at that level.
    */
   private void removeExistentLogger(final String loggerName, final String level) {
-    final Boolean loggerExistsInXmlConfiguration = loggersXmlConfiguration.contains(loggerName);
-    final Boolean loggerExists = configuration.getLoggers().containsKey(loggerName);
+    final boolean loggerExistsInXmlConfiguration = loggersXmlConfiguration.contains(loggerName);
+    final boolean loggerExists = configuration.getLoggers().containsKey(loggerName);
 
     if (!loggerExistsInXmlConfiguration && loggerExists) {
       final LoggerConfig loggerConfig = configuration.getLoggers().get(loggerName);
