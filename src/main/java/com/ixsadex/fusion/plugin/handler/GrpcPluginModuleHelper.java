@@ -44,7 +44,8 @@ public class GrpcPluginModuleHelper {
 
       @Override
       public Supplier<ServiceDescriptor> getOwnDescriptor() {
-        // Lazy lookup; calling it before line 418 runs makes get() throw IllegalStateException.
+        // Lazy lookup; calling it before serviceIdSupplier.set below runs makes get() throw
+        // IllegalStateException.
         return () -> {
           ServiceQueryResponse resp = getServiceRegistry().query(ServiceQueryRequest.newBuilder()
             .setName(serviceFactory.getServiceName())
