@@ -35,7 +35,7 @@ public class DefaultConnectorClientManager implements ConnectorClientManager {
   private final ConcurrentMap<String, ClientMessageHandler> messageHandlers =
       Maps.newConcurrentMap();
 
-  private final ConcurrentMap<String, List<StreamObserver<PluginCall>>> responseObservers =
+  private final ConcurrentMap<String, List<StreamObserver<PluginCall>>> requestObservers =
       Maps.newConcurrentMap();
 
   @Override
@@ -80,16 +80,16 @@ public class DefaultConnectorClientManager implements ConnectorClientManager {
         new ConnectorClientResponseObserver(pluginModule, messageHandler, onErrorListener,
             onCompletedListener);
 
-    StreamObserver<PluginCall> stub = ConnectorApiServiceGrpc.newStub(channel)
+    StreamObserver<PluginCall> requestObserver = ConnectorApiServiceGrpc.newStub(channel)
         .withWaitForReady().connect(responseObserver);
 
     String pluginType = pluginModule.getType();
 
     // The list itself is not thread-safe. Mutating it inside compute under the synchronized start
     // keeps additions consistent.
-    responseObservers.compute(pluginType, (k, v) -> {
+    requestObservers.compute(pluginType, (k, v) -> {
       List<StreamObserver<PluginCall>> ls = (v == null) ? Lists.newArrayList() : v;
-      ls.add(stub);
+      ls.add(requestObserver);
       return ls;
     });
   }
@@ -100,7 +100,7 @@ public class DefaultConnectorClientManager implements ConnectorClientManager {
     try {
       // Removing the entry before completing means a later stop for the same type finds nothing
       // and only logs.
-      List<StreamObserver<PluginCall>> observers = responseObservers.remove(pluginType);
+      List<StreamObserver<PluginCall>> observers = requestObservers.remove(pluginType);
 
       if (observers == null || observers.isEmpty()) {
         logger.info("No plugins registered for plugin type: {}", pluginType);
