@@ -5,6 +5,7 @@ import com.google.common.collect.Sets;
 import com.ixsadex.fusion.connector.plugin.api.plugin.ConnectorPluginModule;
 import com.ixsadex.fusion.plugin.PluginModule;
 import com.ixsadex.fusion.service.client.channel.ChannelFactory;
+import com.ixsadex.fusion.service.proto.connector.ConnectorApiServiceGrpc;
 import com.ixsadex.fusion.service.proto.registry.ServiceDescriptor;
 import com.ixsadex.fusion.service.proto.registry.ServiceQueryRequest;
 import com.ixsadex.fusion.service.proto.registry.ServiceRegistryGrpc;
@@ -176,7 +177,7 @@ public class ConnectorPluginModuleHandler implements PluginModuleHandler {
     if (serviceRegistryChannel.get() == null) {
       Channel ch = null;
       try {
-        ch = channelFactory.newChannel("ixsadex.registry.ServiceRegistry");
+        ch = channelFactory.newChannel(ServiceRegistryGrpc.SERVICE_NAME);
         serviceRegistryChannel.set(ch);
       } catch (Exception e) {
         if (ch != null) {
@@ -198,7 +199,7 @@ public class ConnectorPluginModuleHandler implements PluginModuleHandler {
         ServiceRegistryGrpc
         .newBlockingStub(serviceRegistryChannel.get())
         .query(ServiceQueryRequest.newBuilder()
-                      .setName("ixsadex.connector.ConnectorApiService")
+                      .setName(ConnectorApiServiceGrpc.SERVICE_NAME)
                       .build())
         .getMatchesList();
 
