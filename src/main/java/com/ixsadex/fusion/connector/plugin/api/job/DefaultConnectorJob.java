@@ -59,10 +59,6 @@ public class DefaultConnectorJob extends AbstractStatefulService implements Conn
    */
   private final AtomicBoolean circuitBreakerOpen = new AtomicBoolean();
   private final AtomicReference<Throwable> circuitBreakerFailure = new AtomicReference<>();
-  /**
-   * Never counted down or awaited here.
-   */
-  private final CountDownLatch running = new CountDownLatch(1);
 
   private final ConnectorDataStore dataStore;
 

@@ -173,16 +173,8 @@ public class DataProcessorEventHandler {
                     .withError(Throwables.getRootCause(t).getMessage()).build()).build()))
             .build();
 
-    EmitResult result = null;
-    try {
-      result = itemProcessorController.process(initialResult);
-    } catch (Exception e) {
-      // rethrow so the calling consumer records the processing failure
-      throw e;
-    }
-
-    if (result.getFinalValue() instanceof com.ixsadex.fusion.connector.plugin.api.message.fetcher.emitted.Error) {
-    }
+    // A processing failure propagates, so the calling consumer records it.
+    EmitResult result = itemProcessorController.process(initialResult);
 
     // Item updates are forwarded even when their final value has no id, unlike other messages.
     if (msg instanceof ItemUpdate) {

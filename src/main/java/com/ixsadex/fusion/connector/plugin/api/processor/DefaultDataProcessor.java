@@ -67,10 +67,6 @@ public class DefaultDataProcessor extends AbstractStatefulService implements Dat
   private final AtomicReference<ConnectorDataStore.PhaseRunner> currentPhaseRunner = new AtomicReference<>();
   private final TaskManager taskManager;
   private final int workerCount;
-  /**
-   * Incremented and decremented around each poll. Nothing shown reads it.
-   */
-  private final AtomicLong pendingFetchCalls = new AtomicLong();
   private final AtomicReference<CyclicBarrier> barrierRef = new AtomicReference<>();
   private final AtomicReference<CountDownLatch> phaseFinishedLatch = new AtomicReference<>();
   /**
@@ -652,7 +648,6 @@ public class DefaultDataProcessor extends AbstractStatefulService implements Dat
 
     try
     {
-      pendingFetchCalls.incrementAndGet();
       Message msg = workQueues.get(phase.getName()).poll(timeout, timeUnit);
 
       if (msg == null)
@@ -687,13 +682,11 @@ public class DefaultDataProcessor extends AbstractStatefulService implements Dat
             .withFetchInput((FetchInput) msg)
             .build();
 
-        final AtomicReference<Message> last = new AtomicReference<>();
         eventHandler.fetch(new DoFetchContext(this,
                                               currentPhaseRunner.get().getPhase(),
                                               fetchRequest,
                                               emitResult -> {
                                                 emitCount.incrementAndGet();
-                                                last.set(emitResult);
 
                                                 // forward to phase runner
                                                 currentPhaseRunner.get().add(emitResult);
@@ -709,10 +702,6 @@ public class DefaultDataProcessor extends AbstractStatefulService implements Dat
     catch (Exception e)
     {
       throw new RuntimeException(e);
-    }
-    finally
-    {
-      pendingFetchCalls.decrementAndGet();
     }
   }
 

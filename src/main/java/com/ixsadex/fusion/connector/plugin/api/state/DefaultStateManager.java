@@ -283,8 +283,6 @@ public class DefaultStateManager implements StateManager {
             state = State.STARTING;
         } else if (from.equals(Service.State.STOPPING)) {
             state = State.STOPPING;
-        } else if (from.equals(Service.State.FAILED)) {
-            state = State.FAILED;
         } else if (from.equals(Service.State.TERMINATED)) {
             state = State.TERMINATED;
         } else {

@@ -1,7 +1,6 @@
 package com.ixsadex.fusion.connector.plugin.api.store;
 
 import com.google.common.collect.Iterables;
-import com.google.common.collect.Maps;
 import com.ixsadex.fusion.connector.plugin.api.config.ConnectorConfig;
 import com.ixsadex.fusion.connector.plugin.api.job.ConnectorJob;
 import com.ixsadex.fusion.connector.plugin.api.message.Message;
@@ -15,7 +14,6 @@ import com.ixsadex.fusion.connector.plugin.api.state.AbstractStatefulService;
 import com.ixsadex.fusion.connector.plugin.api.state.StartParams;
 
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -35,7 +33,6 @@ public class TransientDataStore extends AbstractStatefulService implements Conne
   private static final String ITEM_STATES_CACHE = "connector-data-store-item-states";
   private final Cache<String, Message> cache;
   private Cache<String, ConnectorDataStore.ITEM_STATES> itemStates;
-  ConcurrentMap<ITEM_STATES, Cache<String, Message>> itemCaches = Maps.newConcurrentMap();
   private long initialSize;
 
   @Inject
