@@ -230,7 +230,7 @@ public class DefaultFetchController extends AbstractStatefulService implements F
 
   private void emitChunks(Content content, Consumer<Message.Outbound> emitConsumer) {
     // A Content with no stream supplier emits nothing, not even a start or stop.
-    final Supplier<InputStream> iss = (content.getInputStreamSupplier());
+    final Supplier<InputStream> iss = content.getInputStreamSupplier();
     if (iss != null) {
       // Only properties implementing ExponentialRetryProperties get retries on IOException. A final
       // failure is logged and rethrown, as in the plain branch below.

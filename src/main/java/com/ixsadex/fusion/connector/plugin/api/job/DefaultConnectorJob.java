@@ -192,9 +192,7 @@ public class DefaultConnectorJob extends AbstractStatefulService implements Conn
     }
 
     if (stopTime != null) {
-      // The returned builder is discarded, which works only because the setter mutates the same
-      // builder.
-      builder.withEndTime(stopTime.toEpochMilli());
+      builder = builder.withEndTime(stopTime.toEpochMilli());
     }
 
     if (hasFailed()) {
@@ -312,8 +310,7 @@ public class DefaultConnectorJob extends AbstractStatefulService implements Conn
           .collect(Collectors.toList());
 
       if (!failedStateManagers.isEmpty()) {
-        final StateManager first = failedStateManagers.get(0);
-        final Throwable ex = first.getFailureCause();
+        final Throwable ex = failedStateManagers.get(0).getFailureCause();
 
         if (ex instanceof RuntimeException) {
           throw (RuntimeException) ex;

@@ -84,7 +84,7 @@ public class DefaultDataProcessor extends AbstractStatefulService implements Dat
   private final AtomicReference<Throwable> processingFailureCause = new AtomicReference<>();
   private final ScheduledExecutorService phaseMonitor;
   private final ConnectorConfig connectorConfig;
-  private final AtomicReference<Fetcher.StartResult>startResult=new AtomicReference<>();
+  private final AtomicReference<Fetcher.StartResult> startResult = new AtomicReference<>();
 
   private final int workQueueCapacity;
 
@@ -113,7 +113,7 @@ public class DefaultDataProcessor extends AbstractStatefulService implements Dat
         new DataProcessorEventHandler(fetchController, itemProcessorController, job);
     // Each queue holds at most 100,000 messages. Once a queue is full, put() blocks the producer
     // until workers drain it.
-    this.workQueueCapacity =100_000;
+    this.workQueueCapacity = 100_000;
     this.logger = logger;
     this.threadContextValues = ThreadContextManager.getThreadContext();
     this.taskManager = taskManager;

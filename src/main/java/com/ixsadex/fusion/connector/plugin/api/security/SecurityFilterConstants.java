@@ -27,7 +27,7 @@ public class SecurityFilterConstants {
     /**
      * Expands to {!lucene q.op=AND}. LUCENE_OR_OP expands to {!lucene q.op=OR}.
      */
-    public static String LUCENE_AND_OP = String.format(SecurityFilterConstants.LUCENE_OP, "AND");
+    public static String LUCENE_AND_OP = String.format(LUCENE_OP, "AND");
     public static String LUCENE_OR_OP = String.format(LUCENE_OP, "OR");
 
 

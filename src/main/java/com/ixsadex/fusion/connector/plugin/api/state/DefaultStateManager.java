@@ -51,16 +51,15 @@ public class DefaultStateManager implements StateManager {
 
         // Records wall-clock milliseconds when the service starts and when it terminates. The
         // timestamps stay 0 until those events happen.
-        DefaultStateManager self = this;
         this.addListener(new Listener() {
             @Override
             public void starting(StartParams startParams) {
-                self.startTime = Instant.now().toEpochMilli();
+                startTime = Instant.now().toEpochMilli();
             }
 
             @Override
             public void terminated(State from, StopParams stopParams) {
-                self.stopTime = Instant.now().toEpochMilli();
+                stopTime = Instant.now().toEpochMilli();
             }
         });
     }
@@ -101,16 +100,15 @@ public class DefaultStateManager implements StateManager {
             }
         };
 
-        DefaultStateManager self = this;
         this.addListener(new Listener() {
             @Override
             public void starting(StartParams startParams) {
-                self.startTime = Instant.now().toEpochMilli();
+                startTime = Instant.now().toEpochMilli();
             }
 
             @Override
             public void terminated(State from, StopParams stopParams) {
-                self.stopTime = Instant.now().toEpochMilli();
+                stopTime = Instant.now().toEpochMilli();
             }
         });
 

@@ -15,13 +15,13 @@ public enum ConnectorConfigSuggestionChecker implements SuggestionChecker {
    * both. For example, "/data/docs" matches through the leading slash, and "C:\docs" matches
    * through WINDOWS_PATH_PATTERN.
    */
-  FS("fs", "Local Filesystem", 190, (input) -> {
-    return isValidURL(input, new String[]{"file"}) || input.startsWith("/") || SuggesterUtils.WINDOWS_PATH_PATTERN.matcher(input).matches();
-  }),
-  FILEUPLOAD("fileupload", "File Upload", 190, (input) -> {
-    return isValidURL(input, new String[]{"file"}) || input.startsWith("/") || SuggesterUtils.WINDOWS_PATH_PATTERN.matcher(input).matches();
-  }),
-  GOOGLE_DRIVE("google-drive", "Google Drive", 202, (input) -> {
+  FS("fs", "Local Filesystem", 190, input ->
+    isValidURL(input, "file") || input.startsWith("/") || SuggesterUtils.WINDOWS_PATH_PATTERN.matcher(input).matches()
+  ),
+  FILEUPLOAD("fileupload", "File Upload", 190, input ->
+    isValidURL(input, "file") || input.startsWith("/") || SuggesterUtils.WINDOWS_PATH_PATTERN.matcher(input).matches()
+  ),
+  GOOGLE_DRIVE("google-drive", "Google Drive", 202, input -> {
     // && binds tighter than ||. An input starting with "http" must contain one of the Google
     // hosts, while a bare "drive.google.com/..." matches through startsWith.
     return input.startsWith("http") && (input.contains(SuggesterUtils.DRIVE_URL) || input.contains(SuggesterUtils.DOCS_URL)) || input.startsWith(SuggesterUtils.DRIVE_URL) || input.startsWith(SuggesterUtils.DOCS_URL);
@@ -30,9 +30,9 @@ public enum ConnectorConfigSuggestionChecker implements SuggestionChecker {
    * Takes http or https URIs, or bare host-like text such as "example.com/a". Drive links satisfy
    * this test too, but their priority is 202 against 200 here.
    */
-  WEB("web", "Web", 200, (input) -> {
-    return isValidURL(input, new String[]{"http", "https"}) || SuggesterUtils.WEB_PATTERN.matcher(input).matches();
-  });
+  WEB("web", "Web", 200, input ->
+    isValidURL(input, "http", "https") || SuggesterUtils.WEB_PATTERN.matcher(input).matches()
+  );
 
   private final String connectorType;
   private final String connectorTitle;
@@ -73,9 +73,7 @@ public enum ConnectorConfigSuggestionChecker implements SuggestionChecker {
   public static boolean isValidURL(String input, String... validURLProtocols) {
     try {
       URI uri = new URI(input);
-      return Stream.of(validURLProtocols).anyMatch((protocol) -> {
-        return protocol.equals(uri.getScheme());
-      });
+      return Stream.of(validURLProtocols).anyMatch(protocol -> protocol.equals(uri.getScheme()));
     } catch (URISyntaxException e) {
       return false;
     }

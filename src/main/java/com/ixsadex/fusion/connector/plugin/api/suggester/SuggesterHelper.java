@@ -22,7 +22,7 @@ public class SuggesterHelper {
     objectType.getProperties().entrySet().stream().forEach(entry -> {
       AnyType anyType = entry.getValue();
       if (anyType instanceof ObjectType) {
-        Map<String, Object> data = processSchemaToConfig((ObjectType)entry.getValue());
+        Map<String, Object> data = processSchemaToConfig((ObjectType) anyType);
         config.put(entry.getKey(), data);
       } else {
         if (anyType.getDefaultValue() != null) {
@@ -39,8 +39,7 @@ public class SuggesterHelper {
    */
   public static Map<String, Object> suggestConfig(Class<?> configClass) {
     ObjectType objectType = SchemaGenerator.generate(configClass);
-    Map<String, Object> data = processSchemaToConfig(objectType);
-    return data;
+    return processSchemaToConfig(objectType);
   }
 
 

@@ -26,9 +26,6 @@ public class SuggesterUtils {
   public static String DRIVE_URL = "drive.google.com/";
   public static String DOCS_URL = "docs.google.com/";
 
-  public SuggesterUtils() {
-  }
-
   /**
    * Any failure, including a URI parse error or a missing segment, returns the input unchanged. A
    * Drive link without "folders" gives "root"; otherwise the last path segment is used.
@@ -37,7 +34,7 @@ public class SuggesterUtils {
     try {
       String inputPath;
       if (input.contains(DRIVE_URL)) {
-        inputPath = (new URI(input)).getPath();
+        inputPath = new URI(input).getPath();
         if (!inputPath.contains("folders")) {
           return "root";
         } else {
@@ -47,7 +44,7 @@ public class SuggesterUtils {
       } else if (!input.contains(DOCS_URL)) {
         return input;
       } else {
-        inputPath = (new URI(input)).getPath();
+        inputPath = new URI(input).getPath();
         String[] splits = inputPath.split("/");
         String id = splits[splits.length - 1];
         // For ".../document/d/ID/edit", the last segment "edit" is shorter than 40, so the segment

@@ -147,7 +147,7 @@ public class EmitResult extends BaseMessage implements Message.Outbound {
 
   public static Builder builder(EmitResult base) {
     // The copy shares the base's results list object and leaves the error handler unset.
-    return (Builder) new Builder()
+    return new Builder()
             .withId(base.getId())
             .withMetadata(base.getMetadata())
             .withFetchInput(base.getFetchInput())

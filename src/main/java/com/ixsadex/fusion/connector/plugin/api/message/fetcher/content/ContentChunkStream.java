@@ -81,7 +81,7 @@ public class ContentChunkStream {
     }
 
     @Override public ContentChunkStream build() {
-      return new ContentChunkStream( contentChunkStart, inputStream);
+      return new ContentChunkStream(contentChunkStart, inputStream);
     }
   }
 
