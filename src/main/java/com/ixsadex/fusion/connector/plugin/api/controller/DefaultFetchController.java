@@ -138,9 +138,9 @@ public class DefaultFetchController extends AbstractStatefulService implements F
         fetchRequest,
         newResultConsumer(
           fetchRequest,
-          (ctx) -> {
+          msg -> {
             lastCheckinTime.set(System.currentTimeMillis());
-            emitConsumer.accept(ctx);
+            emitConsumer.accept(msg);
           }
         )
       );

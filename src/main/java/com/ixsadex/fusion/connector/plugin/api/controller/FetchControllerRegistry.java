@@ -49,7 +49,7 @@ public class FetchControllerRegistry {
     logger.debug("registering config {}", config.getId());
     // computeIfAbsent creates at most one controller per id. Registering an id that is already
     // present returns the existing controller, and the new config is ignored.
-    return registry.computeIfAbsent(config.getId(), (l) -> connector.getFactory().newFetchController(config));
+    return registry.computeIfAbsent(config.getId(), id -> connector.getFactory().newFetchController(config));
   }
 
   /**

@@ -345,13 +345,13 @@ public class DefaultConnectorJob extends AbstractStatefulService implements Conn
     }
   }
 
-  private final ObjectMapper om = new ObjectMapper();
+  private final ObjectMapper objectMapper = new ObjectMapper();
 
   @Override
   public String toString() {
     try {
       // Falls back to the plain toString when JSON writing fails.
-      return om.writerWithDefaultPrettyPrinter().writeValueAsString(getStatus());
+      return objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(getStatus());
     } catch (IOException e) {
       return getStatus().toString();
     }

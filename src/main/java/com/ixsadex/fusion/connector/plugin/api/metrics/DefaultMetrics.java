@@ -70,14 +70,14 @@ public class DefaultMetrics implements Metrics {
     public Map<String, TimerMetric> timerGetAll() {
         // A timer created directly on the registry under "a" and one created through time("a")
         // both map to key "a", and the later one overwrites the earlier.
-        Map<String, TimerMetric> counters = new HashMap<>();
+        Map<String, TimerMetric> timers = new HashMap<>();
         // strip the suffix added by time() to report the original metric name
         registry.getTimers().forEach((key, value) ->
-                                             counters.put(key.endsWith(INTERNAL_TIMER_SUFFIX)
+                                             timers.put(key.endsWith(INTERNAL_TIMER_SUFFIX)
                                                                   ? key.substring(0, key.length() - INTERNAL_TIMER_SUFFIX.length())
                                                                   : key,
                                                           new TimerMetric(value.getCount(), value.getMeanRate())));
-        return counters;
+        return timers;
     }
 
     @Override

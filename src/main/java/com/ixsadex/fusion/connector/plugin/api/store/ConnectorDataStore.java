@@ -44,40 +44,40 @@ public interface ConnectorDataStore extends StateManager {
    */
   class ItemEntry implements MutableEntry<String, ITEM_STATES> {
 
-    private final MutableEntry<String, ITEM_STATES> me;
+    private final MutableEntry<String, ITEM_STATES> entry;
 
-    public ItemEntry(MutableEntry<String, ITEM_STATES> me) {
-      this.me = me;
+    public ItemEntry(MutableEntry<String, ITEM_STATES> entry) {
+      this.entry = entry;
     }
 
     @Override
     public boolean exists() {
-      return me.exists();
+      return entry.exists();
     }
 
     @Override
     public void remove() {
-      me.remove();
+      entry.remove();
     }
 
     @Override
     public void setValue(ITEM_STATES value) {
-      me.setValue(value);
+      entry.setValue(value);
     }
 
     @Override
     public String getKey() {
-      return me.getKey();
+      return entry.getKey();
     }
 
     @Override
     public ITEM_STATES getValue() {
-      return me.getValue();
+      return entry.getValue();
     }
 
     @Override
     public <T> T unwrap(Class<T> type) {
-      return me.unwrap(type);
+      return entry.unwrap(type);
     }
   }
 
