@@ -248,14 +248,6 @@ public class DefaultDataProcessor extends AbstractStatefulService implements Dat
         }
       }
     }
-    catch (RuntimeException e)
-    {
-      throw e;
-    }
-    catch (Exception e)
-    {
-      throw new RuntimeException(e);
-    }
     finally
     {
       ThreadContext.clearAll();
