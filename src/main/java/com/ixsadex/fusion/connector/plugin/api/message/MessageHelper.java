@@ -343,7 +343,7 @@ public interface MessageHelper {
    * @param metadataToAdd metadata
    * @return builder for {@link ItemUpdate} object
    */
-  static ItemUpdate.Builder itemMetdataUpdate(String id, Map<String, Object> metadataToAdd) {
+  static ItemUpdate.Builder itemMetadataUpdate(String id, Map<String, Object> metadataToAdd) {
     // The id goes to ItemUpdate.builder, not through withId; metadataToAdd is passed on as given.
     return ItemUpdate.builder(id)
                      .withMetadata(metadataToAdd);
