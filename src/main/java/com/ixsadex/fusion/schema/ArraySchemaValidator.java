@@ -1,5 +1,9 @@
 package com.ixsadex.fusion.schema;
 
+import static com.ixsadex.fusion.schema.ValidationError.ARRAY_TOO_LARGE;
+import static com.ixsadex.fusion.schema.ValidationError.ARRAY_TOO_SMALL;
+import static com.ixsadex.fusion.schema.ValidationError.VALUE_REQUIRED;
+
 import com.ixsadex.fusion.schema.types.ArrayType;
 
 import java.util.Collection;
@@ -10,13 +14,12 @@ class ArraySchemaValidator extends BaseSchemaValidator<ArrayType, SchemaWalker.A
 
   @Override
   public List<ValidationError> visit(SchemaWalker.ArrayNode node) {
-    // Unchecked cast: data that is not a Collection throws ClassCastException here instead of
-    // producing a validation error.
-    final Collection<?> nodeData = (Collection<?>) node.getData();
     final ArrayType schema = (ArrayType) node.getSchema();
     final String name = constructFullName(node);
 
-    Collection<?> value = nodeData;
+    // Unchecked cast: data that is not a Collection throws ClassCastException here instead of
+    // producing a validation error.
+    Collection<?> value = (Collection<?>) node.getData();
     // A non-collection default is wrapped as a one-element collection, so a scalar default counts
     // as size 1 for min/max checks.
     if (value == null && schema.getDefaultValue() != null) {
@@ -31,7 +34,7 @@ class ArraySchemaValidator extends BaseSchemaValidator<ArrayType, SchemaWalker.A
     boolean isRequired = checkRequired(name, node);
     // Returns early, so size checks never run for a missing required array.
     if (value == null && isRequired) {
-      errors.add(new ValidationError(name, value, "value.required"));
+      errors.add(new ValidationError(name, value, VALUE_REQUIRED));
       return errors;
     }
 
@@ -47,7 +50,7 @@ class ArraySchemaValidator extends BaseSchemaValidator<ArrayType, SchemaWalker.A
     // Null or -1 both mean no upper bound; zero is a real bound that rejects any non-empty array.
     if (schema.getMaxItems() != null && schema.getMaxItems() != -1) {
       if (value.size() > schema.getMaxItems()) {
-        errors.add(new ValidationError(name, Collections.unmodifiableCollection(value), "array.too.large"));
+        errors.add(new ValidationError(name, Collections.unmodifiableCollection(value), ARRAY_TOO_LARGE));
       }
     }
   }
@@ -56,7 +59,7 @@ class ArraySchemaValidator extends BaseSchemaValidator<ArrayType, SchemaWalker.A
     // Null or -1 both mean no lower bound.
     if (schema.getMinItems() != null && schema.getMinItems() != -1) {
       if (value.size() < schema.getMinItems()) {
-        errors.add(new ValidationError(name, Collections.unmodifiableCollection(value), "array.too.small"));
+        errors.add(new ValidationError(name, Collections.unmodifiableCollection(value), ARRAY_TOO_SMALL));
       }
     }
   }

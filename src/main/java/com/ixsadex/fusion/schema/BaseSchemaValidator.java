@@ -53,7 +53,7 @@ public abstract class BaseSchemaValidator<T extends AnyType, N extends SchemaWal
       // A given value outside the allowed list is always reported; a missing value only when the
       // field is required.
       if (value != null || checkRequired(name, node)) {
-        errors.add(new ValidationError(name, value, "value.not.allowed"));
+        errors.add(new ValidationError(name, value, ValidationError.VALUE_NOT_ALLOWED));
       }
     }
   }

@@ -1,5 +1,9 @@
 package com.ixsadex.fusion.schema;
 
+import static com.ixsadex.fusion.schema.ValidationError.NUMBER_NOT_MULTIPLE;
+import static com.ixsadex.fusion.schema.ValidationError.NUMBER_TOO_LARGE;
+import static com.ixsadex.fusion.schema.ValidationError.NUMBER_TOO_SMALL;
+
 import com.ixsadex.fusion.schema.types.IntegerType;
 
 import java.util.List;
@@ -17,10 +21,9 @@ class IntegerSchemaValidator extends BaseSchemaValidator<IntegerType, SchemaWalk
       if (node.getData() instanceof Long) {
         nodeData = (Long)node.getData();
       } else if (node.getData() instanceof Integer) {
-        nodeData = new Long((Integer) node.getData());
+        nodeData = Long.valueOf((Integer) node.getData());
       } else {
-        ValidationError error = new ValidationError(name, node.getData(), "value is not an Integer");
-        errors.add(error);
+        errors.add(new ValidationError(name, node.getData(), "value is not an Integer"));
       }
     }
 
@@ -45,8 +48,8 @@ class IntegerSchemaValidator extends BaseSchemaValidator<IntegerType, SchemaWalk
       boolean excludeMax = schema.getExclusiveMaximum() != null ? schema.getExclusiveMaximum() : false;
       // Exclusive bound rejects equality: with maximum 10, value 10 fails only when
       // exclusiveMaximum is true.
-      if ((excludeMax && nodeData >= schemaValue) || (!excludeMax && nodeData > schema.getMaximum())) {
-        errors.add(new ValidationError(name, nodeData, "number.too.large"));
+      if ((excludeMax && nodeData >= schemaValue) || (!excludeMax && nodeData > schemaValue)) {
+        errors.add(new ValidationError(name, nodeData, NUMBER_TOO_LARGE));
       }
     }
   }
@@ -56,7 +59,7 @@ class IntegerSchemaValidator extends BaseSchemaValidator<IntegerType, SchemaWalk
     if (schemaValue != null && nodeData != null) {
       boolean excludeMin = schema.getExclusiveMinimum() != null ? schema.getExclusiveMinimum() : false;
       if ((excludeMin && nodeData <= schemaValue) || (!excludeMin && nodeData < schemaValue)) {
-        errors.add(new ValidationError(name, nodeData, "number.too.small"));
+        errors.add(new ValidationError(name, nodeData, NUMBER_TOO_SMALL));
       }
     }
   }
@@ -66,7 +69,7 @@ class IntegerSchemaValidator extends BaseSchemaValidator<IntegerType, SchemaWalk
       // A multipleOf of 0 throws ArithmeticException; negative values reduce the same as positive,
       // e.g. -6 % 3 is 0.
       if (nodeData % schema.getMultipleOf() != 0) {
-        errors.add(new ValidationError(name, nodeData, "number.not.multiple"));
+        errors.add(new ValidationError(name, nodeData, NUMBER_NOT_MULTIPLE));
       }
     }
   }

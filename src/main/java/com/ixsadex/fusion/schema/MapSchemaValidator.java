@@ -1,5 +1,8 @@
 package com.ixsadex.fusion.schema;
 
+import static com.ixsadex.fusion.schema.ValidationError.MAP_TOO_LARGE;
+import static com.ixsadex.fusion.schema.ValidationError.MAP_TOO_SMALL;
+
 import com.ixsadex.fusion.schema.types.MapType;
 
 import java.util.Collection;
@@ -11,10 +14,9 @@ class MapSchemaValidator extends BaseSchemaValidator<MapType, SchemaWalker.MapNo
 
   @Override
   public List<ValidationError> visit(SchemaWalker.MapNode node) {
-    final Map<String, ?> nodeData = (Map<String, ?>) node.getData();
     final MapType<?> schema = (MapType<?>) node.getSchema();
     final String name = BaseSchemaValidator.constructFullName(node);
-    Map<String, ?> value = nodeData;
+    Map<String, ?> value = (Map<String, ?>) node.getData();
     // Only a Collection default is taken here, then cast to Map; a Map default instead arrives
     // through getNodeValue.
     if (value == null && schema.getDefaultValue() != null && schema.getDefaultValue() instanceof Collection) {
@@ -36,7 +38,7 @@ class MapSchemaValidator extends BaseSchemaValidator<MapType, SchemaWalker.MapNo
     // Zero or negative limits are treated as unset, unlike arrays where only -1 means unset.
     if (schema.getMaxProperties() != null && schema.getMaxProperties() > 0) {
       if (value.size() > schema.getMaxProperties()) {
-        errors.add(new ValidationError(name, Collections.unmodifiableMap(value), "map.too.large"));
+        errors.add(new ValidationError(name, Collections.unmodifiableMap(value), MAP_TOO_LARGE));
       }
     }
   }
@@ -44,7 +46,7 @@ class MapSchemaValidator extends BaseSchemaValidator<MapType, SchemaWalker.MapNo
   protected void validateMinProperties(List<ValidationError> errors, String name, Map<String, ?> value, MapType<?> schema) {
     if (schema.getMinProperties() != null && schema.getMinProperties() > 0) {
       if (value.size() < schema.getMinProperties()) {
-        errors.add(new ValidationError(name, Collections.unmodifiableMap(value), "map.too.small"));
+        errors.add(new ValidationError(name, Collections.unmodifiableMap(value), MAP_TOO_SMALL));
       }
     }
   }

@@ -1,5 +1,9 @@
 package com.ixsadex.fusion.schema;
 
+import static com.ixsadex.fusion.schema.ValidationError.NUMBER_NOT_MULTIPLE;
+import static com.ixsadex.fusion.schema.ValidationError.NUMBER_TOO_LARGE;
+import static com.ixsadex.fusion.schema.ValidationError.NUMBER_TOO_SMALL;
+
 import com.ixsadex.fusion.schema.types.NumberType;
 
 import java.math.BigDecimal;
@@ -37,8 +41,8 @@ class NumberSchemaValidator extends BaseSchemaValidator<NumberType, SchemaWalker
       boolean excludeMax = schema.getExclusiveMaximum() != null ? schema.getExclusiveMaximum() : false;
       // Exclusive bound rejects equality: with maximum 1.5, value 1.5 fails only when
       // exclusiveMaximum is true.
-      if ((excludeMax && doubleValue >= schemaValue) || (! excludeMax && doubleValue > schema.getMaximum())) {
-        errors.add(new ValidationError(name, doubleValue, "number.too.large"));
+      if ((excludeMax && doubleValue >= schemaValue) || (! excludeMax && doubleValue > schemaValue)) {
+        errors.add(new ValidationError(name, doubleValue, NUMBER_TOO_LARGE));
       }
     }
   }
@@ -48,7 +52,7 @@ class NumberSchemaValidator extends BaseSchemaValidator<NumberType, SchemaWalker
     if (schemaValue != null && doubleValue != null) {
       boolean excludeMin = schema.getExclusiveMinimum() != null ? schema.getExclusiveMinimum() : false;
       if ((excludeMin && doubleValue <= schemaValue) || (! excludeMin && doubleValue < schemaValue)) {
-        errors.add(new ValidationError(name, doubleValue, "number.too.small"));
+        errors.add(new ValidationError(name, doubleValue, NUMBER_TOO_SMALL));
       }
     }
   }
@@ -58,7 +62,7 @@ class NumberSchemaValidator extends BaseSchemaValidator<NumberType, SchemaWalker
       // Decimal remainder, so a value such as 0.3 counts as a multiple of 0.1 although the
       // floating-point 0.3 % 0.1 is not 0.
       if (BigDecimal.valueOf(nodeData).remainder(BigDecimal.valueOf(schema.getMultipleOf())).signum() != 0) {
-        errors.add(new ValidationError(name, nodeData, "number.not.multiple"));
+        errors.add(new ValidationError(name, nodeData, NUMBER_NOT_MULTIPLE));
       }
     }
   }

@@ -1,5 +1,7 @@
 package com.ixsadex.fusion.schema;
 
+import static com.ixsadex.fusion.schema.ValidationError.VALUE_REQUIRED;
+
 import com.ixsadex.fusion.schema.SchemaWalker.ObjectNode;
 import com.ixsadex.fusion.schema.types.AnyType;
 import com.ixsadex.fusion.schema.types.ObjectType;
@@ -22,7 +24,7 @@ class ObjectSchemaValidator extends BaseSchemaValidator<ObjectType, ObjectNode, 
 
     required.forEach(name -> {
       if(data == null) {
-        errors.add(new ValidationError(getFullNodeName(node, name), null, "value.required"));
+        errors.add(new ValidationError(getFullNodeName(node, name), null, VALUE_REQUIRED));
         return;
       }
       // A nested Map counts as present. Anything else, including null, goes on to the
@@ -30,11 +32,11 @@ class ObjectSchemaValidator extends BaseSchemaValidator<ObjectType, ObjectNode, 
       if (!(data.get(name) instanceof Map)) {
         validateRequiredElements(node, data, name);
       } else if(data.get(name) == null){
-        errors.add(new ValidationError(getFullNodeName(node, name), null, "value.required"));
+        errors.add(new ValidationError(getFullNodeName(node, name), null, VALUE_REQUIRED));
       }
     });
 
-    this.initialValidation(node, node.getSchema());
+    initialValidation(node, node.getSchema());
     return getErrors();
   }
 
@@ -48,7 +50,7 @@ class ObjectSchemaValidator extends BaseSchemaValidator<ObjectType, ObjectNode, 
 
     Object defaultData = prop != null ? prop.getDefaultValue() : null;
     if (entryData == null && defaultData == null) {
-      errors.add(new ValidationError(getFullNodeName(node, name), null, "value.required"));
+      errors.add(new ValidationError(getFullNodeName(node, name), null, VALUE_REQUIRED));
     }
   }
 
@@ -62,7 +64,7 @@ class ObjectSchemaValidator extends BaseSchemaValidator<ObjectType, ObjectNode, 
     String parentPath = BaseSchemaValidator.constructFullName(node);
 
     if (parentPath != null && !parentPath.isEmpty()) {
-      nodeFullName = parentPath + "." + nodeFullName;
+      nodeFullName = parentPath + JSON_NOTATION_SEPARATOR + nodeFullName;
     }
     return nodeFullName;
   }
