@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Single-use: errors, output and encryptedFields collect across calls, so calling validate() twice
@@ -26,8 +25,7 @@ public class SchemaValidator {
   private final Walker walker;
   private final List<ValidationError> errors = new ArrayList<>();
   /**
-   * Nothing shown writes to this map, so getValidatedData returns whatever the visitor leaves in
-   * it.
+   * The visitor holds this map but never writes to it, so getValidatedData returns it empty.
    */
   private final Map<String, Object> output = new HashMap<>();
   private final List<String> encryptedFields = new ArrayList<>();
@@ -80,8 +78,6 @@ public class SchemaValidator {
 
     @Override
     public void visit(ObjectNode node) {
-      Set<String> required = node.getSchema().getRequired();
-
       // A fresh validator per node keeps each node's errors from carrying over into another node.
       ObjectSchemaValidator schemaValidator = new ObjectSchemaValidator();
       errors.addAll(schemaValidator.visit(node));
@@ -131,8 +127,7 @@ public class SchemaValidator {
     public void visit(Throwable throwable) {
       // The property path is not available here, so the error carries a fixed name and an empty
       // value.
-      ValidationError error = new ValidationError("RunTimeError", "", throwable.getMessage());
-      errors.add(error);
+      errors.add(new ValidationError("RunTimeError", "", throwable.getMessage()));
     }
   }
 }

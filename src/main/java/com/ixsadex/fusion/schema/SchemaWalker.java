@@ -11,7 +11,6 @@ import com.ixsadex.fusion.schema.types.StringType;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.Stack;
 
 import org.apache.logging.log4j.LogManager;
@@ -253,7 +252,6 @@ public class SchemaWalker {
       // data skips every child, which means nested required checks never run.
       if (data != null && !data.isEmpty()) {
         Map<String, AnyType> schemaProps = schema.getProperties();
-        Set<String> required = schema.getRequired();
         schemaProps.forEach((k, v) -> {
           currentKey = k;
           walk(v, k, data.get(k));

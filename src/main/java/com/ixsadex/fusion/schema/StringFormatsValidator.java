@@ -41,18 +41,18 @@ public enum StringFormatsValidator {
     }
   }
 
-  final boolean isValidtionSuppported;
+  final boolean isValidationSupported;
   final String formatName;
 
   StringFormatsValidator(boolean isSupported, String name) {
-    this.isValidtionSuppported = isSupported;
+    this.isValidationSupported = isSupported;
     this.formatName = name;
   }
 
   public static List<StringFormatsValidator> getSupportedFormats() {
     List<StringFormatsValidator> supportedList = new ArrayList<>();
     for (StringFormatsValidator stringFormatsValidator : StringFormatsValidator.values()) {
-      if (stringFormatsValidator.isValidtionSuppported) {
+      if (stringFormatsValidator.isValidationSupported) {
         supportedList.add(stringFormatsValidator);
       }
     }

@@ -43,7 +43,7 @@ class TypeInf {
       if (!type.isPrimitive()) {
         return null;
       }
-      value = isBooleanType(type) ? Boolean.FALSE : (Object) 0;
+      value = isBooleanType(type) ? Boolean.FALSE : 0;
     }
     if (isBooleanType(type)) {
       return value instanceof Boolean ? value : Boolean.valueOf(value.toString());
