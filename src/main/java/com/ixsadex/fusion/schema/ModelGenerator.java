@@ -14,7 +14,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -41,16 +40,15 @@ public class ModelGenerator {
    * Cache is keyed by value alone, ignoring prefix, so "setFoo" and "getFoo" are cached separately
    * but a name first seen with one prefix keeps that result for the other.
    */
-  final private static ConcurrentMap<String, String> values = Maps.newConcurrentMap();
+  final private static ConcurrentMap<String, String> normalizedNames = Maps.newConcurrentMap();
   static public String normalizeName(String prefix, String value) {
-    return values.computeIfAbsent(value, k -> _normalizeName(prefix, value));
+    return normalizedNames.computeIfAbsent(value, k -> _normalizeName(prefix, value));
   }
 
   static public String _normalizeName(String prefix, String value) {
   	// Only a name starting with the prefix has it stripped, e.g. "getName" becomes "name" while
   	// "budget" stays as it is. A name equal to the prefix throws on charAt(0).
-  	int t = value.indexOf(prefix, 0);
-    if (t != 0)
+    if (value.indexOf(prefix, 0) != 0)
       return value;
 
     String input = value.substring(prefix.length());
@@ -152,13 +150,12 @@ public class ModelGenerator {
       } else {
         String propertyName = normalizeName("get", method.getName());
 
-        AnyType subSchema = (AnyType) schema.getProperties().get(propertyName);
+        AnyType subSchema = schema.getProperties().get(propertyName);
 
         if (subSchema == null) {
           // Properties unknown to the schema but declared on another interface read from the map,
           // falling back to the whole schema's default.
           if (method.getDeclaringClass() != iface) {
-            Arrays.stream(iface.getInterfaces()).filter(i -> method.getDeclaringClass().equals(i)).findFirst();
             return map.getOrDefault(propertyName, schema.getDefaultValue());
           }
         }
@@ -252,8 +249,6 @@ public class ModelGenerator {
             Object v = map.get(propertyName);
 
             if (v instanceof Map) {
-              if (v == null) v = new HashMap<>();
-
               return ModelGenerator.generate(type, (ObjectType)subSchema, (Map<String, Object>) v);
             }
 
