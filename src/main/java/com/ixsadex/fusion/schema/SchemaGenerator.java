@@ -91,11 +91,11 @@ public class SchemaGenerator {
    * A non-empty suffix is added in parentheses. For example, "Crawler" with suffix "v2" gives
    * "Crawler (v2)". A null or empty suffix leaves the title unchanged.
    */
-  private static String addTitleSuffix(String tittle, String suffix) {
+  private static String addTitleSuffix(String title, String suffix) {
     if (!Strings.isNullOrEmpty(suffix)) {
-      return String.format("%s (%s)", tittle, suffix);
+      return String.format("%s (%s)", title, suffix);
     }
-    return tittle;
+    return title;
   }
 
   /**
@@ -126,25 +126,25 @@ public class SchemaGenerator {
       ObjectType schema = inputSchema.withInterfaces(interfaces);
       Map<String, List<Method>> propertyMethods = Maps.newHashMap();
       Arrays.stream(klass.getMethods()).filter(m -> m.isAnnotationPresent(Property.class))
-          .sorted(Comparator.comparingInt(other -> other.getAnnotation(Property.class).order()))
+          .sorted(Comparator.comparingInt(method -> method.getAnnotation(Property.class).order()))
           .forEach(m -> {
             // These come only from the class's direct interfaces, not from the interfaces those
             // interfaces extend.
             List<Method> methodsFromInterfaces = Arrays.stream(klass.getInterfaces())
                 .flatMap(i -> Arrays.stream(i.getDeclaredMethods()))
-                .filter(m2 -> m.getName().equals(m2.getName()))
+                .filter(declared -> m.getName().equals(declared.getName()))
                 .collect(Collectors.toList());
             // Entries are keyed by method name. A new list starts from the same-named methods
             // declared on the direct interfaces, and the class's own method is put in front when
             // it is missing. The earlier entries win when Property values are merged.
             propertyMethods.compute(m.getName(), (k, current) -> {
-              List<Method> l = current == null ? methodsFromInterfaces : current;
-              if (!l.contains(m)) {
-                ArrayList<Method> newL = Lists.newArrayList(m);
-                newL.addAll(l);
-                return newL;
+              List<Method> methods = current == null ? methodsFromInterfaces : current;
+              if (!methods.contains(m)) {
+                ArrayList<Method> withOwnMethod = Lists.newArrayList(m);
+                withOwnMethod.addAll(methods);
+                return withOwnMethod;
               } else {
-                return l;
+                return methods;
               }
             });
           });
@@ -213,7 +213,7 @@ public class SchemaGenerator {
       <T> T getAnnotationByClass(Class annotationClass) {
         // This returns the first kept annotation of the given class, or null when there is none.
         Optional<Annotation> result = annotations.stream().filter(annotationClass::isInstance).findFirst();
-        return (T) result.map(annotation -> annotation).orElse(null);
+        return (T) result.orElse(null);
       }
 
       ArraySchema getArrayAnnotationAt(int index) {
@@ -258,35 +258,35 @@ public class SchemaGenerator {
         schema.withRequired(propertyName);
       }
 
-      Class<?> rt = method.getReturnType();
+      Class<?> returnType = method.getReturnType();
 
       // The checks run in a fixed order: arrays and maps first, then scalars, and anything else
       // becomes a nested object generated recursively.
-      if (TypeInf.isArrayType(rt)) {
+      if (TypeInf.isArrayType(returnType)) {
         schema.withProperty(propertyName,
             processArrayType(propertyAnnotation, (ParameterizedType) method.getGenericReturnType(),
                 annotations));
-      } else if (TypeInf.isMapType(rt)) {
+      } else if (TypeInf.isMapType(returnType)) {
         schema.withProperty(propertyName,
             processMapType(propertyAnnotation, (ParameterizedType) method.getGenericReturnType(),
                 annotations));
-      } else if (TypeInf.isStringType(rt)) {
+      } else if (TypeInf.isStringType(returnType)) {
         schema.withProperty(propertyName,
             createStringType(propertyAnnotation, annotations.getAnnotationByClass(StringSchema.class)));
-      } else if (TypeInf.isIntegerType(rt)) {
+      } else if (TypeInf.isIntegerType(returnType)) {
         schema.withProperty(propertyName,
             createIntegerType(propertyAnnotation, annotations.getAnnotationByClass(IntegerSchema.class)));
-      } else if (TypeInf.isNumberType(rt)) {
+      } else if (TypeInf.isNumberType(returnType)) {
         schema.withProperty(propertyName,
             createNumberType(propertyAnnotation, annotations.getAnnotationByClass(NumberSchema.class)));
-      } else if (TypeInf.isBooleanType(rt)) {
+      } else if (TypeInf.isBooleanType(returnType)) {
         schema.withProperty(propertyName,
             createBooleanType(propertyAnnotation, annotations.getAnnotationByClass(BooleanSchema.class)));
       } else {
         ObjectType subSchema = createObjectType(propertyAnnotation, annotations.getAnnotationByClass(ObjectSchema.class));
 
         subSchema.withOrder(propertyAnnotation.order());
-        schema.withProperty(propertyName, generate(subSchema, rt));
+        schema.withProperty(propertyName, generate(subSchema, returnType));
       }
     }
 
@@ -294,10 +294,9 @@ public class SchemaGenerator {
      * This builds one Property view over every annotated method in the list. For each attribute,
      * the first annotation with a non-empty value wins, so list order decides precedence.
      */
-    private Property generatePropertyAnnotation(List<Method> sourceMethods) {
-      ArrayList<Method> methods = new ArrayList<>(sourceMethods);
-      List<Method> ms = methods.stream().filter(m -> m.getAnnotation(Property.class) != null).collect(Collectors.toList());
-      List<Property> as = ms.stream().map(m -> (Property)m.getAnnotation(Property.class)).collect(Collectors.toList());
+    private Property generatePropertyAnnotation(List<Method> methods) {
+      List<Method> annotatedMethods = methods.stream().filter(m -> m.getAnnotation(Property.class) != null).collect(Collectors.toList());
+      List<Property> properties = annotatedMethods.stream().map(m -> m.getAnnotation(Property.class)).collect(Collectors.toList());
 
       return new Property() {
         @Override
@@ -307,36 +306,36 @@ public class SchemaGenerator {
 
         @Override
         public String name() {
-          return as.stream().map(Property::name).filter(n -> !Strings.isNullOrEmpty(n)).findFirst().orElse("");
+          return properties.stream().map(Property::name).filter(n -> !Strings.isNullOrEmpty(n)).findFirst().orElse("");
         }
 
         @Override
         public String title() {
-          return as.stream().map(Property::title).filter(n -> !Strings.isNullOrEmpty(n)).findFirst().orElse("");
+          return properties.stream().map(Property::title).filter(n -> !Strings.isNullOrEmpty(n)).findFirst().orElse("");
         }
 
         @Override
         public String description() {
-          return as.stream().map(Property::description).filter(n -> !Strings.isNullOrEmpty(n)).findFirst().orElse("");
+          return properties.stream().map(Property::description).filter(n -> !Strings.isNullOrEmpty(n)).findFirst().orElse("");
         }
 
         @Override
         public String[] hints() {
           // An empty hints array counts as unset.
-          return as.stream().map(Property::hints).filter(h -> h.length > 0).findFirst().orElse(new String[0]);
+          return properties.stream().map(Property::hints).filter(h -> h.length > 0).findFirst().orElse(new String[0]);
         }
 
         @Override
         public boolean required() {
           // Unlike the other attributes, this takes the first annotation's value even when it is
           // false, so a later required = true is not seen.
-          return as.stream().map(Property::required).findFirst().orElse(false);
+          return properties.stream().map(Property::required).findFirst().orElse(false);
         }
 
         @Override
         public int order() {
           // An order of 0 counts as unset here, so a later non-zero order takes over.
-          return as.stream().map(Property::order).filter(o -> o != 0).findFirst().orElse(0);
+          return properties.stream().map(Property::order).filter(o -> o != 0).findFirst().orElse(0);
         }
       };
     }
@@ -349,16 +348,16 @@ public class SchemaGenerator {
      * This builds the schema for a one-parameter collection type. Parameterized items must be
      * lists or maps, and plain classes map to scalar item schemas or a generated object schema.
      */
-    private ArrayType<?> processArrayType(Property propertyAnnotation, ParameterizedType itemType,
+    private ArrayType<?> processArrayType(Property propertyAnnotation, ParameterizedType collectionType,
                                           MethodAnnotations annotations) {
 
-      Type[] typeParams = itemType.getActualTypeArguments();
+      Type[] typeParams = collectionType.getActualTypeArguments();
       // A collection must have exactly one type argument.
       if (typeParams.length != 1) {
         throw new IllegalStateException("Expected one type param for an array type, saw " + typeParams.length);
       }
 
-      Type itemTypeParam = itemType.getActualTypeArguments()[0];
+      Type itemTypeParam = collectionType.getActualTypeArguments()[0];
       ArrayType<?> arraySchema;
 
       // The counter goes up once per nested array level and never comes back down. For
@@ -482,18 +481,18 @@ public class SchemaGenerator {
       return createMapType(mapValueSchema, mapAnnotation);
     }
 
-    private MapType createMapType(AnyType theMapValueType, MapSchema annotation) {
+    private MapType createMapType(AnyType mapValueType, MapSchema annotation) {
       MapType<?> schema = null;
 
       // The map kind comes from the value schema's type. Anything that is not boolean, number,
       // string or integer, including nested arrays and maps, becomes an object map.
-      if (theMapValueType instanceof BooleanType) {
+      if (mapValueType instanceof BooleanType) {
         schema = MapType.createBooleanMap(new HashMap<>());
-      } else if (theMapValueType instanceof NumberType) {
+      } else if (mapValueType instanceof NumberType) {
         schema = MapType.createNumberMap(new HashMap<>());
-      } else if (theMapValueType instanceof StringType) {
+      } else if (mapValueType instanceof StringType) {
         schema = MapType.createStringMap(new HashMap<>());
-      } else if (theMapValueType instanceof IntegerType) {
+      } else if (mapValueType instanceof IntegerType) {
         schema = MapType.createIntegerMap(new HashMap<>());
       } else {
         schema = MapType.createObjectMap(new HashMap<>());
@@ -542,30 +541,30 @@ public class SchemaGenerator {
     }
 
     private IntegerType createIntegerType(Property property, IntegerSchema annotation) {
-      IntegerType numberType = IntegerType.create();
+      IntegerType integerType = IntegerType.create();
 
       if (annotation != null) {
-        numberType.withMinimum(annotation.minimum(), annotation.exclusiveMinimum());
-        numberType.withMaximum(annotation.maximum(), annotation.exclusiveMaximum());
+        integerType.withMinimum(annotation.minimum(), annotation.exclusiveMinimum());
+        integerType.withMaximum(annotation.maximum(), annotation.exclusiveMaximum());
         // A multipleOf of 0 means no constraint.
-        numberType.withMultipleOf(annotation.multipleOf() != 0 ? annotation.multipleOf() : null);
+        integerType.withMultipleOf(annotation.multipleOf() != 0 ? annotation.multipleOf() : null);
         // Allowed values are collected into a set, so duplicates collapse and their order is lost.
-        numberType.withAllowedValues(Arrays.stream(annotation.allowedValues())
+        integerType.withAllowedValues(Arrays.stream(annotation.allowedValues())
             .boxed().collect(Collectors.toSet()));
         // The default value is boxed to Long, even when the annotation supplies another integral
         // type.
-        numberType.withDefaultValue(Long.valueOf(annotation.defaultValue()));
+        integerType.withDefaultValue(Long.valueOf(annotation.defaultValue()));
       }
 
       if (property != null) {
-        numberType
+        integerType
             .withTitle(Strings.isNullOrEmpty(property.title()) ? null : property.title())
             .withHints(property.hints())
             .withDescription(property.description())
             .withOrder(property.order());
       }
 
-      return numberType;
+      return integerType;
     }
 
     private NumberType createNumberType(Property property, NumberSchema annotation) {
@@ -579,12 +578,11 @@ public class SchemaGenerator {
       }
 
       if (annotation != null) {
-        final NumberSchema n = annotation;
-        numberType.withAllowedValues(Arrays.stream(n.allowedValues()).boxed().collect(Collectors.toSet()))
-            .withDefaultValue(Double.valueOf(n.defaultValue()))
-            .withMaximum(n.maximum(), n.exclusiveMaximum())
-            .withMinimum(n.minimum(), n.exclusiveMinimum())
-            .withMultipleOf(n.multipleOf() != 0 ? n.multipleOf() : null);
+        numberType.withAllowedValues(Arrays.stream(annotation.allowedValues()).boxed().collect(Collectors.toSet()))
+            .withDefaultValue(Double.valueOf(annotation.defaultValue()))
+            .withMaximum(annotation.maximum(), annotation.exclusiveMaximum())
+            .withMinimum(annotation.minimum(), annotation.exclusiveMinimum())
+            .withMultipleOf(annotation.multipleOf() != 0 ? annotation.multipleOf() : null);
       }
 
       return numberType;
