@@ -64,10 +64,6 @@ public class SchemaAnnotations {
 
     String[] hints() default {};
 
-    /**
-     * Numbers tie with each other, and methods that leave this at 0 keep the relative order they
-     * were declared in.
-     */
     boolean required() default false;
 
     /**
@@ -75,7 +71,9 @@ public class SchemaAnnotations {
      * located in the output JSON (schema). E.g.,
      * we would like the property 'name' to be at position '0',
      * since it is the most important one. The value of the property 'notes'
-     * perhaps might be 1, since they are more in the background
+     * perhaps might be 1, since they are more in the background.
+     * Equal numbers tie with each other, and methods that leave this at 0 keep the relative order
+     * they were declared in.
      */
     int order() default 0;
   }
@@ -119,14 +117,14 @@ public class SchemaAnnotations {
   public @interface IntegerSchema {
     // The default value must be of type Long, but Java annotations can't include the 'null'
     // value or any other subclass of Object, so we have to go with primitive types here
-    long defaultValue() default -Long.MAX_VALUE - 1;
+    long defaultValue() default Long.MIN_VALUE;
 
     long[] allowedValues() default {};
 
     /**
      * Long.MIN_VALUE and Long.MAX_VALUE leave the range unbounded.
      */
-    long minimum() default  -Long.MAX_VALUE - 1;
+    long minimum() default  Long.MIN_VALUE;
 
     boolean exclusiveMinimum() default false;
 

@@ -86,36 +86,36 @@ public class SchemaGeneratorUtils {
                                                                             // extensions first. A cycle among interfaces would
                                                                             // recurse without end.
                                                                             List<Method> sub = extractMethodsInExtensionOrder(ext);
-                                                                            int o = Integer.MAX_VALUE;
+                                                                            int order = Integer.MAX_VALUE;
                                                                             if (e.isPresent()) {
-                                                                              o = e.get().order();
+                                                                              order = e.get().order();
                                                                             }
-                                                                            return new AbstractMap.SimpleEntry<>(o, sub);
+                                                                            return new AbstractMap.SimpleEntry<>(order, sub);
                                                                           })
                                                                           .collect(Collectors.toList());
     // b. Now we must discard all methods, contained in `sub` from the class's [current] methods array
-    methods.removeIf(m1 -> subMethods.stream()
-        .anyMatch(m2 -> m2.getValue()
+    methods.removeIf(method -> subMethods.stream()
+        .anyMatch(entry -> entry.getValue()
             .stream()
-            .anyMatch(m3 -> m3.getName()
-                .equals(m1.getName()))));
+            .anyMatch(subMethod -> subMethod.getName()
+                .equals(method.getName()))));
 
     // c. Finally, we have to insert the contents of sub into the extending class's methods list.
     // By default, the extensions data should be injected one after another, but there is a caveat...
     subMethods.forEach(extendedMethodEntry -> {
-      Integer o = extendedMethodEntry.getKey();
+      Integer position = extendedMethodEntry.getKey();
       // The order is clamped into [0, size]. For example, order 5 with 3 methods inserts at index
       // 3, after everything.
-      if (o < 0) {
-        o = 0;
-      } else if (o > methods.size()) {
-        o = methods.size();
+      if (position < 0) {
+        position = 0;
+      } else if (position > methods.size()) {
+        position = methods.size();
       }
 
       // Copies are taken before clear(), because subList views become invalid once the backing
       // list is modified.
-      List<Method> left = new ArrayList<>(methods.subList(0, o));
-      List<Method> right = new ArrayList<>(methods.subList(o, methods.size()));
+      List<Method> left = new ArrayList<>(methods.subList(0, position));
+      List<Method> right = new ArrayList<>(methods.subList(position, methods.size()));
       methods.clear();
       methods.addAll(left);
       methods.addAll(extendedMethodEntry.getValue());
