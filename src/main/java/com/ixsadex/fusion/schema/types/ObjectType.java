@@ -46,64 +46,64 @@ public class ObjectType extends AnyType<Object,ObjectType> implements Cloneable 
 		@Override
 		public ObjectType deserialize(JsonParser jp, DeserializationContext ctxt)
 				throws IOException {
-            JsonNode j = jp.getCodec().readTree(jp);
+            JsonNode node = jp.getCodec().readTree(jp);
 			// A fresh mapper is used for nested values, so the per-type deserializers are picked
 			// from class annotations rather than from the calling context.
 			ObjectMapper om = new ObjectMapper();
 			ObjectType ot = ObjectType.create();
-			applyObjectTypeProperties(j, om, ot);
+			applyObjectTypeProperties(node, om, ot);
 			return ot;
 		}
 
 		/**
 		 * Shared with derived types to apply the configuration from the JsonNode onto the ObjectType.
 		 *
-		 * @param j
+		 * @param node
 		 * @param om
 		 * @param ot
 		 * @throws IOException
 		 */
-		void applyObjectTypeProperties(JsonNode j, ObjectMapper om, ObjectType ot) throws IOException{
-			JsonNode jn = j.get("title");
-			if (jn != null) {
-				ot.withTitle(jn.asText());
+		void applyObjectTypeProperties(JsonNode node, ObjectMapper om, ObjectType ot) throws IOException{
+			JsonNode field = node.get("title");
+			if (field != null) {
+				ot.withTitle(field.asText());
 			}
 
-			jn = j.get("interfaces");
-			if (jn != null) {
+			field = node.get("interfaces");
+			if (field != null) {
 				// withInterfaces keeps the first list it receives, so only the first call ever
 				// takes effect.
-				ot.withInterfaces(om.treeToValue(jn, List.class));
+				ot.withInterfaces(om.treeToValue(field, List.class));
 			}
 
-			jn = j.get("description");
-			if (jn != null) {
-				ot.withDescription(jn.asText());
+			field = node.get("description");
+			if (field != null) {
+				ot.withDescription(field.asText());
 			}
 
-			jn = j.get("minProperties");
-			if (jn != null) {
+			field = node.get("minProperties");
+			if (field != null) {
 				// Negative values are silently dropped by withMinProperties.
-				ot.withMinProperties(jn.asInt());
+				ot.withMinProperties(field.asInt());
 			}
 
-			jn = j.get("maxProperties");
-			if (jn != null) {
-				ot.withMaxProperties(jn.asInt());
+			field = node.get("maxProperties");
+			if (field != null) {
+				ot.withMaxProperties(field.asInt());
 			}
 
-			jn = j.get("required");
-			if (jn != null) {
+			field = node.get("required");
+			if (field != null) {
 				// Replaces the default insertion-ordered set, so required names keep whatever
 				// order the mapper's Set gives them.
-				ot.required = om.treeToValue(jn, Set.class);
+				ot.required = om.treeToValue(field, Set.class);
 			}
 
 			// PropertyGroup has no default constructor, so build the groups by hand
-			JsonNode pg = j.get("propertyGroups");
-			if (pg != null) {
+			JsonNode groupsNode = node.get("propertyGroups");
+			if (groupsNode != null) {
 				ot.propertyGroups = new ArrayList<PropertyGroup>();
-				for (JsonNode groupNode : pg) {
+				for (JsonNode groupNode : groupsNode) {
 					JsonNode labelNode = groupNode.get("label");
 					List<String> groupProps = new ArrayList<String>();
 					JsonNode namesNode = groupNode.get("properties");
@@ -118,7 +118,7 @@ public class ObjectType extends AnyType<Object,ObjectType> implements Cloneable 
 				}
 			}
 
-			JsonNode propsNode = j.get("properties");
+			JsonNode propsNode = node.get("properties");
 			if (propsNode != null) {
 				// Starts true so the object ends up hidden only if every property is hidden; an
 				// empty "properties" object therefore marks the object hidden.
@@ -126,24 +126,23 @@ public class ObjectType extends AnyType<Object,ObjectType> implements Cloneable 
 				Iterator<String> propNamesIter = propsNode.getFieldNames();
 				while (propNamesIter.hasNext()) {
 					String propName = propNamesIter.next();
-					JsonNode next = propsNode.get(propName);
+					JsonNode propNode = propsNode.get(propName);
 
 					// A property with no "type" is read as a reference, so a bare {"$ref": ...}
 					// entry works.
-					String type = next.has("type") ? next.get("type").asText() : "ref"; // assume ref support if
-                    // no type is declared
-					AnyType subType =  deserializeAnyType(next, type, om);
-					if (next.has("description")) {
-						subType.withDescription(next.get("description").asText());
+					String type = propNode.has("type") ? propNode.get("type").asText() : "ref";
+					AnyType subType =  deserializeAnyType(propNode, type, om);
+					if (propNode.has("description")) {
+						subType.withDescription(propNode.get("description").asText());
 					}
 
-					if (next.has("title")) {
-						subType.withTitle(next.get("title").asText());
+					if (propNode.has("title")) {
+						subType.withTitle(propNode.get("title").asText());
 					}
 
-					if (next.has("hints")) {
+					if (propNode.has("hints")) {
 						subType.hints = Sets.newHashSet();
-						Iterator hintIter = next.get("hints").iterator();
+						Iterator hintIter = propNode.get("hints").iterator();
 						while (hintIter.hasNext()) {
 							// Each hint must be a JSON string; any other node type makes this cast
 							// throw ClassCastException.
@@ -168,22 +167,22 @@ public class ObjectType extends AnyType<Object,ObjectType> implements Cloneable 
 		 * Maps a type name to its class, ignoring case; arrays recurse into "items", so nested
 		 * arrays of any depth are supported.
 		 */
-		protected AnyType deserializeAnyType(JsonNode next, String propType, ObjectMapper om) throws IOException{
+		protected AnyType deserializeAnyType(JsonNode node, String propType, ObjectMapper om) throws IOException{
 			if ("string".equalsIgnoreCase(propType)) {
-				return om.treeToValue(next, StringType.class);
+				return om.treeToValue(node, StringType.class);
 			} else if ("number".equalsIgnoreCase(propType)) {
-				return om.treeToValue(next, NumberType.class);
+				return om.treeToValue(node, NumberType.class);
 			} else if ("integer".equalsIgnoreCase(propType)) {
-				return om.treeToValue(next, IntegerType.class);
+				return om.treeToValue(node, IntegerType.class);
 			} else if ("boolean".equalsIgnoreCase(propType)) {
-				return om.treeToValue(next, BooleanType.class);
+				return om.treeToValue(node, BooleanType.class);
 			} else if ("object".equalsIgnoreCase(propType)) {
-				return om.treeToValue(next, ObjectType.class);
+				return om.treeToValue(node, ObjectType.class);
 			} else if ("ref".equalsIgnoreCase(propType)) {
-				return om.treeToValue(next, RefType.class);
+				return om.treeToValue(node, RefType.class);
 			} else if ("array".equalsIgnoreCase(propType)) {
 				// An array without "items" makes the next line throw NullPointerException.
-				JsonNode itemsNode = next.get("items");
+				JsonNode itemsNode = node.get("items");
 				JsonNode itemsTypeNode = itemsNode.get("type");
 				AnyType itemType = deserializeAnyType(itemsNode, (itemsTypeNode != null) ? itemsTypeNode.asText() : "ref", om);
 				if (itemType instanceof StringType) {
@@ -199,8 +198,7 @@ public class ObjectType extends AnyType<Object,ObjectType> implements Cloneable 
 				} else if (itemType instanceof RefType) {
 					return ArrayType.createRefArray((RefType)itemType);
 				} else if (itemType instanceof ArrayType) {
-					ArrayType arrayArrayType = ArrayType.createArrayArray((ArrayType)itemType);
-					return arrayArrayType;
+					return ArrayType.createArrayArray((ArrayType)itemType);
 				} else {
 					throw new IllegalStateException(itemType+" not supported!");
 				}

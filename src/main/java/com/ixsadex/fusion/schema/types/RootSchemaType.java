@@ -30,19 +30,19 @@ public class RootSchemaType extends ObjectType {
 		public RootSchemaType deserialize(JsonParser jp, DeserializationContext ctxt)
 				throws IOException {
             RootSchemaType root = RootSchemaType.create();
-            JsonNode j = jp.getCodec().readTree(jp);
+            JsonNode node = jp.getCodec().readTree(jp);
             ObjectMapper om = new ObjectMapper();
             // Read before the shared properties; applyObjectTypeProperties does not touch name or
             // category.
-            JsonNode jn = j.get("name");
-            if (jn != null) {
-                root.withName(jn.asText());
+            JsonNode field = node.get("name");
+            if (field != null) {
+                root.withName(field.asText());
             }
-			jn = j.get("category");
-			if (jn != null) {
-				root.withCategory(jn.asText());
+			field = node.get("category");
+			if (field != null) {
+				root.withCategory(field.asText());
 			}
-			applyObjectTypeProperties(j, om, root);
+			applyObjectTypeProperties(node, om, root);
 			return root;
 		}
 	}
