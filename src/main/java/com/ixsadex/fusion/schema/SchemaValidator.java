@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Single-use: errors, output and encryptedFields collect across calls, so calling validate() twice
+ * Single-use: errors and encryptedFields collect across calls, so calling validate() twice
  * duplicates entries.
  */
 public class SchemaValidator {

@@ -49,8 +49,6 @@ public class StringType extends AnyType<String,StringType> {
      */
 	@JsonIgnore
     public boolean isEncrypted() {
-        // Throws NullPointerException if hints was never set, because hints is dereferenced with
-        // no null check.
         return encrypted || hints.contains("secret");
     }
     
